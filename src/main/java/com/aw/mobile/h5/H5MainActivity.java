@@ -21,7 +21,7 @@ import android.webkit.JavascriptInterface;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.evrolix.gamesdk.AwPlatform;
+import com.evrolix.gamesdk.connect.AwConnectSDK;
 import com.evrolix.gamesdk.common.model.protocol.bean.LoginBean;
 import com.evrolix.gamesdk.common.model.protocol.params.PayParams;
 import com.evrolix.gamesdk.common.model.protocol.params.UserExtraParams;
@@ -96,7 +96,7 @@ public class H5MainActivity extends Activity {
         initX5();
 
         mContext = H5MainActivity.this;
-        AwPlatform.getInstance().awOnCreate(this, savedInstanceState);
+        AwConnectSDK.getInstance().onCreate(this, savedInstanceState);
         initCache();
         mSaveInsatanceState = savedInstanceState;
         initView();
@@ -229,7 +229,7 @@ public class H5MainActivity extends Activity {
      * 初始化sdk
      */
     private void AwInitSDK(Bundle savedInstanceState) {
-        AwPlatform.getInstance().awInitSdk(this, new AwSDKCallBack() {
+        AwConnectSDK.getInstance().InitSDK(this, new AwSDKCallBack() {
             /**
              * SDK初始化结果
              */
@@ -324,7 +324,7 @@ public class H5MainActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         //点击返回键
         if (KeyEvent.KEYCODE_BACK == keyCode) {
-            AwPlatform.getInstance().awExit();
+            AwConnectSDK.getInstance().exit();
             return true;
         }
         return false;
@@ -335,18 +335,18 @@ public class H5MainActivity extends Activity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case AWLOGIN:
-                    AwPlatform.getInstance().awLogin();
+                    AwConnectSDK.getInstance().Login();
                     break;
                 case AWPAY:
                     PayParams params = (PayParams) msg.obj;
-                    AwPlatform.getInstance().awPay(params);
+                    AwConnectSDK.getInstance().pay(params);
                     break;
                 case AWSUBMITEXTENDDATA:
                     UserExtraParams extraParams = (UserExtraParams) msg.obj;
-                    AwPlatform.getInstance().awSubmitExtend(extraParams);
+                    AwConnectSDK.getInstance().submitExtend(extraParams);
                     break;
                 case AWLOGOUT:
-                    AwPlatform.getInstance().awLogout();
+                    AwConnectSDK.getInstance().logout(H5MainActivity.this);
                     break;
             }
         }
@@ -388,7 +388,7 @@ public class H5MainActivity extends Activity {
                 if (callLogin && url.contains("loginStepLogs")){
                     callLogin = false;
                     isInit = true;
-                    AwPlatform.getInstance().awLogin();
+                    AwConnectSDK.getInstance().Login();
                 }
             }
 
@@ -594,7 +594,7 @@ public class H5MainActivity extends Activity {
                     if (!isInit && changeLoginTime){
                         callLogin = true;
                     }else {
-                        AwPlatform.getInstance().awLogin();
+                        AwConnectSDK.getInstance().Login();
                     }
                     break;
                 case "init":
@@ -614,10 +614,10 @@ public class H5MainActivity extends Activity {
                     roleInfoReport(url, end);
                     break;
                 case "exit":
-                    AwPlatform.getInstance().awExit();
+                    AwConnectSDK.getInstance().exit();
                     break;
                 case "logout":
-                    AwPlatform.getInstance().awLogout();
+                    AwConnectSDK.getInstance().logout(H5MainActivity.this);
                     break;
             }
         }
@@ -647,7 +647,7 @@ public class H5MainActivity extends Activity {
             payParams.setProductAmount(awH5Pay.getPrice());
             payParams.setUid(uid);
             payParams.setExtraData(awH5Pay.getExtradata());
-            AwPlatform.getInstance().awPay(payParams);
+            AwConnectSDK.getInstance().pay(payParams);
         } catch (Exception e) {
             AwUtils.showToast(mContext, "商品参数有误！");
         }
@@ -698,7 +698,7 @@ public class H5MainActivity extends Activity {
             e.printStackTrace();
         } finally {
             //角色信息提交
-            AwPlatform.getInstance().awSubmitExtend(extraParams);
+            AwConnectSDK.getInstance().submitExtend(extraParams);
         }
 
     }
@@ -722,49 +722,49 @@ public class H5MainActivity extends Activity {
     protected void onStart() {
         super.onStart();
         Log.i("nof", "onstart");
-        AwPlatform.getInstance().awOnStart();
+        AwConnectSDK.getInstance().onStart();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        AwPlatform.getInstance().awOnPause();
+        AwConnectSDK.getInstance().OnPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        AwPlatform.getInstance().awOnResume();
+        AwConnectSDK.getInstance().OnResume();
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        AwPlatform.getInstance().awOnNewIntent(intent);
+        AwConnectSDK.getInstance().OnNewIntent(intent);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        AwPlatform.getInstance().awOnStop();
+        AwConnectSDK.getInstance().onStop();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AwPlatform.getInstance().awOnDestroy();
+        AwConnectSDK.getInstance().OnDestroy();
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        AwPlatform.getInstance().awOnRestart();
+        AwConnectSDK.getInstance().OnRestart();
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        AwPlatform.getInstance().awOnConfigurationChanged(newConfig);
+        AwConnectSDK.getInstance().OnConfigurationChanged(newConfig);
     }
 
     @Override
@@ -775,7 +775,7 @@ public class H5MainActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        AwPlatform.getInstance().awOnActivityResult(requestCode, resultCode, data);
+        AwConnectSDK.getInstance().OnActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -786,7 +786,7 @@ public class H5MainActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        AwPlatform.getInstance().awOnRequestPermissionsResult(requestCode, permissions, grantResults);
+        AwConnectSDK.getInstance().OnRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     private void feedbackToServer(String action, int code, String data) {

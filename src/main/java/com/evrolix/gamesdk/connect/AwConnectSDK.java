@@ -55,6 +55,7 @@ public class AwConnectSDK {
     private AwSDKCallBack SDKListener;
 
     public void InitSDK(Activity activity, AwSDKCallBack listener) {
+        AwSdkConstant.context = activity;
         Log.e(tag, "initSDK");
         // mContext is set only here, and Login, pay, ADLoad, submitExtend and the pause/resume
         // calls use it, so InitSDK must run before them.

@@ -1,5 +1,6 @@
 package com.evrolix.gamesdk.plugin;
 
+import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -22,6 +23,7 @@ public class AWProvider extends ContentProvider {
             Class<?> cac = Class.forName("com.evrolix.gamesdk.plugin.AwEventReporter");
             AwEventReporter object = (AwEventReporter) cac.getMethod("getInstance").invoke(cac);
             cac.getMethod("addReporter", IReporter.class).invoke(object, new AWEventReporters());
+            AwEventReporter.getInstance().onAppCreate((Application) getContext().getApplicationContext());
             LogUtil.d("AIWAGF 初始化接口");
             AwSdkConstant.isPluginInit = true;
         } catch (Exception e) {

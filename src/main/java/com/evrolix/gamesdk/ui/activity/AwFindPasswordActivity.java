@@ -40,7 +40,7 @@ public class AwFindPasswordActivity extends AWBaseMvpActivity<AwFindPasswordCont
         mPhoneNumber = (EditText) findViewById(resourceId("cysdk_get_pwd_phone_edit", "id"));
         mNewPassword = findViewById(resourceId("cysdk_find_password_et", "id"));
         mReNewPassword = (EditText) findViewById(resourceId("cysdk_get_pwd_phone_edit", "id"));
-        mSmsCode = (EditText) findViewById(resourceId("cysdk_get_pwd_btn", "id"));
+        mSmsCode = (EditText) findViewById(resourceId("cysdk_get_pwd_phonecode_edit", "id"));
         mGetSmsCode = (TextView) findViewById(resourceId("cysdk_get_pwd_getphonecode_ttf", "id"));
         mService = (LinearLayout) findViewById(resourceId("cysdk_get_pwd_kefu", "id"));
         mSubmit = (TextView) findViewById(resourceId("cysdk_get_pwd_btn", "id"));
