@@ -4,14 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +54,7 @@ public final class AppHost {
     @SuppressWarnings("unchecked")
     public static void createProviders(boolean huaweiChannel) throws Exception {
         server();
+        newProcess();
         Application app = RuntimeEnvironment.getApplication();
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
@@ -61,12 +66,93 @@ public final class AppHost {
         }
     }
 
+    /**
+     * A new process: the SDK keeps its state in static fields, which Robolectric does not reset between
+     * the tests of one class (each class runs in a JVM of its own).
+     */
+    private static void newProcess() throws Exception {
+        for (String cls : new String[]{"com.evrolix.gamesdk.plugin.AwFusionEventReporter", "com.evrolix.gamesdk.plugin.AwEventReporter"}) {
+            Object reporter = Class.forName(cls).getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field f = reporter.getClass().getDeclaredField("reporters");
+            f.setAccessible(true);
+            ((java.util.List<?>) f.get(reporter)).clear();
+        }
+        set("com.evrolix.gamesdk.constant.AwSdkConstant", "isFusionPluginInit", false);
+        set("com.evrolix.gamesdk.constant.AwSdkConstant", "isPluginInit", false);
+        set("com.evrolix.gamesdk.constant.AwSdkConstant", "UID", null);
+        set("com.evrolix.gamesdk.constant.AwSdkConstant", "AUTO_TOKEN", null);
+        set("com.evrolix.gamesdk.constant.AwSdkConstant", "context", null);
+        set("com.aw.mobile.h5.H5MainActivity", "uid", null);
+        set("com.evrolix.gamesdk.ui.weight.AwFloatButton", "instance", null);
+        set("com.evrolix.gamesdk.connect.AwConnectSDK", "instance", null);
+        set("com.huawei.hms.iap.IapClient", "testPurchaseData", null);
+        set("com.huawei.hms.iap.IapClient", "testPurchaseSignature", null);
+    }
+
+    /** Sets a static field, whatever its access. */
+    public static void set(String cls, String field, Object value) throws Exception {
+        java.lang.reflect.Field f = Class.forName(cls).getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
     /** Launches the package's launcher activity (the splash screen) as the home screen would. */
     public static Activity launch(boolean huaweiChannel) throws Exception {
         createProviders(huaweiChannel);
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return start(intent);
+    }
+
+    /**
+     * The player's way in: the launcher, the agreement popup agreed to and the permissions granted
+     * where they show, the splash's delay, then the game's main screen.
+     */
+    public static Activity startGame(boolean huaweiChannel) throws Exception {
+        Activity splash = launch(huaweiChannel);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        if (popup != null && popup.isShowing()) {
+            click(popup.getWindow().getDecorView(), "awsdk_popups_submit");
+        }
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        if (request != null) {
+            grant(splash, request);
+        }
+        idleFor(2500);
+        return next();
+    }
+
+    /** The player allows what the permission dialog asks, and Android hands the answer back. */
+    public static void grant(Activity activity, ShadowActivity.PermissionsRequest request) {
+        String[] permissions = request.requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        int[] results = new int[permissions.length];
+        activity.onRequestPermissionsResult(request.requestCode, permissions, results);
+        idle();
+    }
+
+    /** The view with this id name under root. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T view(View root, String idName) {
+        int id = root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName());
+        T v = (T) root.findViewById(id);
+        if (v == null) {
+            throw new AssertionError("no view " + idName);
+        }
+        return v;
+    }
+
+    public static <T extends View> T view(Activity activity, String idName) {
+        return view(activity.getWindow().getDecorView(), idName);
+    }
+
+    public static void click(View root, String idName) {
+        view(root, idName).performClick();
+        idle();
+    }
+
+    public static void click(Activity activity, String idName) {
+        click(activity.getWindow().getDecorView(), idName);
     }
 
     /** Creates, starts and resumes the activity an intent names. */
@@ -129,5 +215,44 @@ public final class AppHost {
     /** The text of the latest toast, or null. */
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The system WebView inside the game screen's X5 WebView (its system-WebView fallback). */
+    public static android.webkit.WebView page(Activity game) {
+        return (android.webkit.WebView) find((View) game.getWindow().getDecorView()).getView();
+    }
+
+    private static com.tencent.smtt.sdk.WebView find(View v) {
+        if (v instanceof com.tencent.smtt.sdk.WebView) {
+            return (com.tencent.smtt.sdk.WebView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                com.tencent.smtt.sdk.WebView found = find(g.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The page navigates to a URL, such as `aiwaclient:login?`, as the game page's script does. */
+    public static boolean pageCall(Activity game, String url) {
+        android.webkit.WebView sys = page(game);
+        boolean handled = shadowOf(sys).getWebViewClient().shouldOverrideUrlLoading(sys, url);
+        idle();
+        return handled;
+    }
+
+    /** The page's `awAndroid` JavaScript interface. */
+    public static Object awAndroid(Activity game) {
+        return shadowOf(page(game)).getJavascriptInterface("awAndroid");
+    }
+
+    /** The last URL the page was given: the shell answers with `javascript:commonSdkBridge.clientCallback(...)`. */
+    public static String lastPageUrl(Activity game) {
+        return shadowOf(page(game)).getLastLoadedUrl();
     }
 }
