@@ -1,0 +1,100 @@
+package com.evrolix.gamesdk.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.evrolix.gamesdk.AppHost;
+import com.evrolix.gamesdk.common.model.net.BaseApi;
+import com.evrolix.gamesdk.constant.AwChannelConstant;
+import com.evrolix.gamesdk.constant.AwSdkConstant;
+import com.evrolix.gamesdk.ui.activity.AWRegisterActivity;
+import com.evrolix.gamesdk.ui.activity.AwAuthLoginActivity;
+import com.evrolix.gamesdk.ui.activity.AwPath;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+
+import stubs.server.StubServer;
+
+/** Items 1 and 2 of the AW account path: init, and the first login up to its first screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AwInitLoginTest {
+    private final StubServer server = AppHost.server();
+
+    @After
+    public void clear() {
+        System.clearProperty("stub.server.refuse");
+        System.clearProperty("stub.server.forceUpdate");
+    }
+
+    @Test
+    public void initAssignsEndpointsAndSettings() throws Exception {
+        Activity game = AwPath.game();
+        assertEquals("javascript:commonSdkBridge.clientCallback('init','success',{})", AppHost.lastPageUrl(game));
+        assertEquals(server.baseUrl() + "/common/?ct=gf&ac=logout", BaseApi.GF_LOGOUT);
+        assertEquals(server.baseUrl() + "/common/?ct=gf&ac=phoneModifyPwd", BaseApi.GF_PHONE_MODIFY_PWD);
+        assertEquals("stub-onetap-key", AwChannelConstant.shanyanSecret);
+        assertEquals("4000000000", AwChannelConstant.telService);
+        assertEquals(1, AwSdkConstant.needFcm);
+    }
+
+    @Test
+    public void refusedInitGivesFailure() throws Exception {
+        System.setProperty("stub.server.refuse", "init2");
+        Activity game = AwPath.game();
+        assertTrue(AwPath.said(game, "init").contains("'init','fail'"));
+        assertEquals("服务器拒绝了请求", AppHost.toast());
+    }
+
+    @Test
+    public void firstLoginChecksUpdateReportsActivationThenOneTap() throws Exception {
+        Activity game = AwPath.game();
+        int checks = server.received("info/forceUpdate").size();
+        AppHost.pageCall(game, "aiwaclient:login?");
+        AwPath.next(AwAuthLoginActivity.class);
+        assertEquals(checks + 1, server.received("info/forceUpdate").size());
+        assertFalse(server.received("system/activateLogin").isEmpty());
+    }
+
+    @Test
+    public void emulatorGetsRegisterScreen() throws Exception {
+        ShadowBuild.setFingerprint("generic/sdk_gphone/emu");
+        Activity game = AwPath.game();
+        AppHost.pageCall(game, "aiwaclient:login?");
+        AwPath.next(AWRegisterActivity.class);
+    }
+
+    @Test
+    public void updateOfTwoLetsCancelGoOnToLogin() throws Exception {
+        Activity game = AwPath.game();
+        System.setProperty("stub.server.forceUpdate", "2");
+        AppHost.pageCall(game, "aiwaclient:login?");
+        AppHost.waitFor(() -> AwPath.dialog() != null && "继续登录".equals(AwPath.text(AwPath.dialog(), "awsdk_alert_cancel")));
+        View dialog = AwPath.dialog();
+        assertEquals("发现新版本，请更新后继续游戏", AwPath.text(dialog, "awsdk_alert_content"));
+        AppHost.click(dialog, "awsdk_alert_submit");
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(server.baseUrl() + "/update", browser.getDataString());
+        AppHost.click(dialog, "awsdk_alert_cancel");
+        AwPath.next(AwAuthLoginActivity.class);
+    }
+
+    @Test
+    public void updateOfOneEndsTheGameOnCancel() throws Exception {
+        Activity game = AwPath.game();
+        System.setProperty("stub.server.forceUpdate", "1");
+        AppHost.pageCall(game, "aiwaclient:login?");
+        AppHost.waitFor(() -> AwPath.dialog() != null && "立即退出".equals(AwPath.text(AwPath.dialog(), "awsdk_alert_cancel")));
+        assertTrue(AwPath.exits(() -> AppHost.click(AwPath.dialog(), "awsdk_alert_cancel")));
+    }
+}
