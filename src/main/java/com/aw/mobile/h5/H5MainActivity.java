@@ -172,6 +172,7 @@ public class H5MainActivity extends Activity {
                 String.valueOf(AwUtils.getIntFromMateData(mContext, "AW_GAME_ID")),
                 String.valueOf(AwUtils.getIntFromMateData(mContext, "AW_ADID")));
         LogUtil.e(AwSdkConstant.H5URL);
+        url = AwSdkConstant.H5URL; // the page the error dialog's retry loads again
          WebViewCacheInterceptorInst.getInstance().loadUrl(webView, AwSdkConstant.H5URL);
     }
 

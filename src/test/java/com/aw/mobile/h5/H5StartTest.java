@@ -88,8 +88,11 @@ public class H5StartTest {
     @Test
     public void mainActivityNotAClassStays() throws Exception {
         meta().putString("AwMainActivity", "com.aw.mobile.h5.NoSuchActivity");
-        Activity splash = AppHost.startGame(true);
-        assertNull(splash);
+        Page.prefs().edit().putBoolean("aw_has_read_user_agreement", true).commit();
+        Activity splash = AppHost.launch(true);
+        AppHost.idleFor(2500);
+        assertNull(AppHost.next());
+        assertFalse(splash.isFinishing());
         assertEquals("游戏配置出错，请检查配置！", AppHost.toast());
     }
 }
