@@ -49,11 +49,11 @@ public class H5CallsTest {
         List<String> calls = new ArrayList<>();
         AwFusionEventReporter.getInstance().addReporter((iFusionReporter) Proxy.newProxyInstance(
                 iFusionReporter.class.getClassLoader(), new Class<?>[]{iFusionReporter.class}, (p, m, a) -> {
-                    if (m.getName().equals("equals")) {
-                        return p == a[0];
+                    if (m.getDeclaringClass() == Object.class) {
+                        return m.getName().equals("equals") ? (Object) (p == a[0]) : m.getName().equals("hashCode") ? 0 : "recorder";
                     }
                     calls.add(m.getName());
-                    return m.getName().equals("hashCode") ? 0 : null;
+                    return null;
                 }));
         return calls;
     }

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
@@ -111,8 +112,7 @@ public class H5PayTest {
         Activity game = Page.loggedIn();
         payUrl(game, PAY);
         paid(game, purchase(game), "no-such-order");
-        Thread.sleep(200);
-        AppHost.idle();
+        assertTrue(AppHost.waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("支付验证失败"))));
         assertTrue(IapClient.consumedTokens.isEmpty());
     }
 
