@@ -1,8 +1,5 @@
 package com.evrolix.gamesdk.common.model.protocol.params;
 
-/**
- * 支付参数. 两套字段名: SDK 下单读的 uid/productId/... 与 H5 页面 pay(json) 填的 amount/goods_id/...
- */
 public class PayParams {
 
     private String uid;
@@ -18,16 +15,6 @@ public class PayParams {
     private String rolePower;
     private String vipLevel;
     private String extraData;
-    private String amount;
-    private String goods_id;
-    private String goods_name;
-    private String level;
-    private String vip_level;
-    private String player_id;
-    private String player_name;
-    private String server_id;
-    private String service_name;
-    private String callback;
 
     public String getUid() {
         return uid;
@@ -125,43 +112,4 @@ public class PayParams {
         this.extraData = extraData;
     }
 
-    public void setAmount(String amount) {
-        this.amount = amount;
-    }
-
-    public void setGoods_id(String goods_id) {
-        this.goods_id = goods_id;
-    }
-
-    public void setGoods_name(String goods_name) {
-        this.goods_name = goods_name;
-    }
-
-    public void setLevel(String level) {
-        this.level = level;
-    }
-
-    public void setVip_level(String vip_level) {
-        this.vip_level = vip_level;
-    }
-
-    public void setPlayer_id(String player_id) {
-        this.player_id = player_id;
-    }
-
-    public void setPlayer_name(String player_name) {
-        this.player_name = player_name;
-    }
-
-    public void setServer_id(String server_id) {
-        this.server_id = server_id;
-    }
-
-    public void setService_name(String service_name) {
-        this.service_name = service_name;
-    }
-
-    public void setCallback(String callback) {
-        this.callback = callback;
-    }
 }
