@@ -84,6 +84,8 @@ public final class AppHost {
         set("com.evrolix.gamesdk.constant.AwSdkConstant", "context", null);
         set("com.aw.mobile.h5.H5MainActivity", "uid", null);
         set("com.evrolix.gamesdk.ui.weight.AwFloatButton", "instance", null);
+        set("com.evrolix.gamesdk.ui.weight.AwLoginNoticePopupWindowUtils", "instance", null);
+        set("com.evrolix.gamesdk.constant.AwChannelConstant", "isFirstLogin", false);
         set("com.evrolix.gamesdk.connect.AwConnectSDK", "instance", null);
         set("com.huawei.hms.iap.IapClient", "testPurchaseData", null);
         set("com.huawei.hms.iap.IapClient", "testPurchaseSignature", null);
@@ -127,6 +129,7 @@ public final class AppHost {
         String[] permissions = request.requestedPermissions;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
         int[] results = new int[permissions.length];
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the permission dialog, answered
         activity.onRequestPermissionsResult(request.requestCode, permissions, results);
         idle();
     }

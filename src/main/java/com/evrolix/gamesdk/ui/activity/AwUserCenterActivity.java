@@ -418,7 +418,7 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
                 result.confirm();
                 break;
             case "showBindPhone":
-                if (!AwChannelConstant.isBindPhone) {
+                if (!AwSdkConstant.AWIsBindPhone) {
                     AwBindPhoneActivity.startThisActivity(this);
                 } else {
                     AwUtils.showToast(AwUserCenterActivity.this, "已绑定手机号！");
@@ -426,7 +426,7 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
                 result.confirm();
                 break;
             case "showEdiPwd":
-                if (AwChannelConstant.isBindPhone) {
+                if (AwSdkConstant.AWIsBindPhone) {
                     AwModifyPasswordActivity.startThisActivity(this, "修改密码",false);
                 } else {
                     AwBindPhoneActivity.startThisActivity(this);
