@@ -1,0 +1,211 @@
+package com.evrolix.gamesdk.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.webkit.JsPromptResult;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.evrolix.gamesdk.AppHost;
+import com.evrolix.gamesdk.constant.AwSdkConstant;
+import com.evrolix.gamesdk.ui.weight.AwFloatButton;
+import com.evrolix.gamesdk.utils.AWSharedPreferencesUtils;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.net.URLDecoder;
+import java.util.Collections;
+import java.util.Map;
+
+import stubs.server.StubServer;
+
+/** The H5 user center: its header, its page's prompts and its aiwaclient: URLs (issue 10, item 13). */
+@RunWith(RobolectricTestRunner.class)
+public class AwUserCenterActivityTest {
+    private final StubServer server = AppHost.server();
+    private Activity game;
+    private StubServer.Account player;
+
+    @After
+    public void tearDown() {
+        System.clearProperty("stub.server.shanyanSecret");
+    }
+
+    @Test
+    public void opensWithAccountAndUidAndLoadsPageWithParams() throws Exception {
+        Activity center = userCenter();
+        assertEquals(player.username, ((TextView) AppHost.view(center, "cysdk_user_username")).getText().toString());
+        assertEquals(player.rid, ((TextView) AppHost.view(center, "cysdk_user_uid")).getText().toString());
+        String url = shadowOf(page(center)).getLastLoadedUrl();
+        String head = "https://sdk-h5.example/portal/index.html?type=swUserCenter&param=";
+        assertTrue(url, url.startsWith(head));
+        JSONObject param = new JSONObject(URLDecoder.decode(url.substring(head.length()), "UTF-8"));
+        assertEquals(player.rid, param.getString("uid"));
+        assertEquals(player.token, param.getString("token"));
+        assertEquals("1001", param.getString("game_id"));
+        assertEquals(player.username, param.getString("username"));
+        assertTrue(param.getString("savingAccounts").contains(player.username));
+    }
+
+    @Test
+    public void pagePromptsToastLoadingBindServiceAndQuit() throws Exception {
+        Activity center = userCenter();
+        assertTrue(prompt(center, "showToast", "你好").getResult());
+        assertEquals("你好", AppHost.toast());
+        prompt(center, "showLoading", "");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof ProgressDialog && loading.isShowing());
+        prompt(center, "hideLoading", "");
+        assertFalse(loading.isShowing());
+        prompt(center, "showBindPhone", "");
+        assertEquals("已绑定手机号！", AppHost.toast());
+        prompt(center, "showKf", "");
+        AppHost.next(AwServiceCenterActivity.class);
+        prompt(center, "showQuit", "");
+        View quit = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("退出账号", ((TextView) AppHost.view(quit, "awsdk_alert_title")).getText().toString());
+    }
+
+    @Test
+    public void httpPostHandsTheServersAnswerBack() throws Exception {
+        Activity center = userCenter();
+        JsPromptResult ok = prompt(center, "httpPost", "https://sdk.example/common/?ct=pay&ac=couponList@@@rid=" + player.rid);
+        assertTrue(AppHost.waitFor(() -> ok.getStringResult() != null));
+        JSONObject answer = new JSONObject(ok.getStringResult());
+        assertEquals(200, answer.getInt("code"));
+        assertTrue(answer.getJSONObject("data").has("couponlist"));
+        assertEquals(player.rid, server.received("pay/couponList").get(0).params.get("rid"));
+        JsPromptResult failed = prompt(center, "httpPost", "no-address@@@rid=1");
+        assertTrue(AppHost.waitFor(failed::getResult));
+        assertNull(failed.getStringResult());
+    }
+
+    @Test
+    public void clientUrlsPayOpenWxQqCloseAndLogout() throws Exception {
+        Activity center = userCenter();
+        url(center, "aiwaclient:platformPay?{\"type\":\"wxpay\",\"url\":\"https://pay.example/wx?cno=1\"}");
+        Intent pay = shadowOf(center).getNextStartedActivity();
+        assertEquals(AwPayWebActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("https://pay.example/wx?cno=1", pay.getStringExtra("url"));
+        assertTrue(pay.getBooleanExtra("referer", false));
+        url(center, "aiwaclient:platformPay?{\"type\":\"alipay\",\"url\":\"https://pay.example/ali\"}");
+        assertFalse(shadowOf(center).getNextStartedActivity().getBooleanExtra("referer", true));
+        assertTrue(AwSdkConstant.isPay);
+        url(center, "aiwaclient:openWx?" + Uri.encode("{\"wxUrl\":\"weixin://dl/business\"}"));
+        assertEquals("weixin://dl/business", shadowOf(center).getNextStartedActivity().getDataString());
+        url(center, "aiwaclient:openQQ?" + Uri.encode("{\"qqUrl\":\"mqqwpa://im/chat?uin=1\"}"));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(center).getNextStartedActivity().getAction());
+        url(center, "aiwaclient:close?");
+        AppHost.idleFor(300);
+        assertTrue(center.isFinishing());
+        Activity again = userCenter();
+        url(again, "aiwaclient:logout?");
+        AppHost.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "awsdk_alert_submit");
+        assertTrue(String.valueOf(AppHost.lastPageUrl(game)).endsWith("clientCallback('registerLogout','success',{})"));
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void repasswordKeepsNewPasswordAndLogsOut() throws Exception {
+        Activity center = userCenter();
+        url(center, "aiwaclient:repassword?" + Uri.encode("{\"account\":\"" + player.username + "\",\"password\":\"np2024\"}"));
+        assertEquals("np2024", AWSharedPreferencesUtils.getString(center, "aw_xml", "password"));
+        assertEquals("", AwSdkConstant.UID);
+        assertEquals("", AWSharedPreferencesUtils.getString(center, "aw_xml", "auto_token"));
+        assertEquals("账号密码保存至手机相册！", AppHost.toast());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(center.getContentResolver()).getInsertStatements().get(0).getUri());
+        assertTrue(String.valueOf(AppHost.lastPageUrl(game)).endsWith("clientCallback('registerLogout','success',{})"));
+        assertTrue(center.isFinishing());
+    }
+
+    // ---- the page ----
+
+    private static WebView page(Activity center) {
+        return (WebView) ((com.tencent.smtt.sdk.WebView) AppHost.view(center, "cysdk_user_center_web")).getView();
+    }
+
+    /** The page calls prompt(message, value); the native side answers through the result. */
+    private static JsPromptResult prompt(Activity center, String message, String value) {
+        JsPromptResult result = new JsPromptResult(r -> { });
+        shadowOf(page(center)).getWebChromeClient().onJsPrompt(page(center), "", message, value, result);
+        AppHost.idle();
+        return result;
+    }
+
+    /** The page navigates to a URL (Android hands the client a WebResourceRequest). */
+    private static void url(Activity center, String url) {
+        shadowOf(page(center)).getWebViewClient().shouldOverrideUrlLoading(page(center), new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        });
+        AppHost.idle();
+    }
+
+    // ---- the way in ----
+
+    /** A player logs in and opens the user center from the float button's menu. */
+    private Activity userCenter() throws Exception {
+        if (game == null) {
+            logIn();
+        }
+        AppHost.idleFor(5000);
+        java.lang.reflect.Field f = AwFloatButton.class.getDeclaredField("floatPopup");
+        f.setAccessible(true);
+        ((PopupWindow) f.get(AwFloatButton.getInstance())).getContentView().performClick();
+        AppHost.idle();
+        ShadowWindowManagerImpl wm = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService("window"));
+        for (View root : wm.getViews()) {
+            View account = root.findViewById(root.getResources().getIdentifier("cysdk_btn_personal_account", "id", root.getContext().getPackageName()));
+            if (account != null && account.isShown()) {
+                account.performClick();
+            }
+        }
+        AppHost.idle();
+        return AppHost.next(AwUserCenterActivity.class);
+    }
+
+    private void logIn() throws Exception {
+        player = server.addAccount("p" + System.nanoTime() % 100000000, "pw1234");
+        player.phone = "139" + (10000000 + System.nanoTime() % 90000000);
+        player.age = 30;
+        System.setProperty("stub.server.shanyanSecret", "");
+        game = AppHost.startGame(false);
+        AppHost.pageCall(game, "aiwaclient:init?");
+        AppHost.waitFor(() -> String.valueOf(AppHost.lastPageUrl(game)).contains("'init'"));
+        AppHost.pageCall(game, "aiwaclient:login?");
+        AppHost.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        AppHost.click(AppHost.next(AWRegisterActivity.class), "cysdk_account_login_box");
+        Activity login = AppHost.next(AWLoginActivity.class);
+        ((EditText) AppHost.view(login, "cysdk_login_user_edit")).setText(player.username);
+        ((EditText) AppHost.view(login, "cysdk_login_pwd_edit")).setText(player.password);
+        AppHost.click(login, "cysdk_login_checkbox");
+        AppHost.click(login, "cysdk_login_btn");
+        assertTrue(AppHost.waitFor(() -> String.valueOf(AppHost.lastPageUrl(game)).contains("'login','success'")));
+    }
+}
