@@ -28,8 +28,7 @@ public class AwBindPhoneActivity extends AWBaseMvpActivity<AWAccountContract.Vie
 
     private CountDownTimer mCountDownTimer;
     /**
-     * Static fields, set only by startBindPhoneActivity. startThisActivity leaves whatever values
-     * an earlier launch stored.
+     * Static fields, set by startBindPhoneActivity. startThisActivity clears only the type.
      */
     private static AwLoginListener mListener;
     private static LoginBean mData;
@@ -41,10 +40,11 @@ public class AwBindPhoneActivity extends AWBaseMvpActivity<AWAccountContract.Vie
     private TextView mClose;
 
     /**
-     * Opens without a listener, type or data. The static fields are not reset.
+     * Opens without a type, so closing or binding does not complete a login again.
      */
     public static void startThisActivity(Activity activity) {
         Intent intent = new Intent();
+        mType = null;
         intent.setClass(activity, AwBindPhoneActivity.class);
         activity.startActivity(intent);
     }

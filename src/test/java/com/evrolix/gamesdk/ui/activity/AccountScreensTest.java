@@ -74,15 +74,19 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void closingBindScreenOfLoginStillLogsIn() throws Exception {
+    public void closingBindScreenCompletesLoginOnlyWhenOpenedByLogin() throws Exception {
         logIn("");
         // no phone: the bind-phone popup instead of the welcome; its button opens the bind screen (type "1")
         assertTrue(AppHost.waitFor(() -> shown("cysdk_autologin_btn") != null));
         shown("cysdk_autologin_btn").performClick();
         AppHost.idle();
-        Activity bind = AppHost.next(AwBindPhoneActivity.class);
-        AppHost.click(bind, "cysdk_bind_close_ttf");
+        AppHost.click(AppHost.next(AwBindPhoneActivity.class), "cysdk_bind_close_ttf");
         assertTrue(page().contains("'login','success'"));
+        // later, from the user center: closing it is no login
+        AppHost.page(game).loadUrl("about:blank");
+        prompt(userCenter(), "showBindPhone");
+        AppHost.click(AppHost.next(AwBindPhoneActivity.class), "cysdk_bind_close_ttf");
+        assertEquals("about:blank", page());
     }
 
     @Test
