@@ -1,5 +1,10 @@
 package com.evrolix.gamesdk.plugin;
 
+import static com.evrolix.gamesdk.AppHost.click;
+import static com.evrolix.gamesdk.AppHost.next;
+import static com.evrolix.gamesdk.AppHost.toast;
+import static com.evrolix.gamesdk.AppHost.view;
+import static com.evrolix.gamesdk.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -51,7 +56,7 @@ public class AWEventReportersTest {
         logIn();
         AppHost.pageCall(game, "aiwaclient:logout?");
         View dialog = dialog("退出账号");
-        AppHost.click(dialog, "awsdk_alert_submit");
+        click(dialog, "awsdk_alert_submit");
         assertTrue(page().endsWith("clientCallback('registerLogout','success',{})"));
         assertEquals("", AwSdkConstant.UID);
         assertEquals("", AwSdkConstant.AUTO_TOKEN);
@@ -65,7 +70,7 @@ public class AWEventReportersTest {
         logIn();
         String uid = AwSdkConstant.UID;
         AppHost.pageCall(game, "aiwaclient:logout?");
-        AppHost.click(dialog("退出账号"), "awsdk_alert_cancel");
+        click(dialog("退出账号"), "awsdk_alert_cancel");
         assertTrue(page().contains("注销登录失败！:10"));
         assertEquals(uid, AwSdkConstant.UID);
         assertFalse(AWSharedPreferencesUtils.getString(game, "aw_xml", "auto_token").isEmpty());
@@ -77,8 +82,8 @@ public class AWEventReportersTest {
         initGame();
         AppHost.pageCall(game, "aiwaclient:exit?");
         View dialog = dialog("提示");
-        assertEquals("退出", ((TextView) AppHost.view(dialog, "awsdk_alert_submit")).getText().toString());
-        AppHost.click(dialog, "awsdk_alert_cancel");
+        assertEquals("退出", ((TextView) view(dialog, "awsdk_alert_submit")).getText().toString());
+        click(dialog, "awsdk_alert_cancel");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(game.isFinishing());
         assertTrue(ShadowLog.getLogsForTag("AwSdk").stream().anyMatch(l -> l.msg.equals("取消退出游戏")));
@@ -92,7 +97,7 @@ public class AWEventReportersTest {
                     + "\",\"roleid\":\"r9\",\"rolename\":\"勇者\",\"rolelevel\":\"12\",\"serverid\":\"s1\",\"servername\":\"一区\",\"viplevel\":\"2\"}", "UTF-8"));
         }
         for (String route : new String[]{"role/create", "role/login", "role/level"}) {
-            assertTrue(route, AppHost.waitFor(() -> server.received(route).size() == 1));
+            assertTrue(route, waitFor(() -> server.received(route).size() == 1));
             assertEquals(AwSdkConstant.UID, server.received(route).get(0).params.get("rid"));
             assertEquals("勇者", server.received(route).get(0).params.get("rolename"));
             assertEquals("12", server.received(route).get(0).params.get("rolelevel"));
@@ -103,9 +108,9 @@ public class AWEventReportersTest {
     public void roleReportBeforeLoginIsRefused() throws Exception {
         initGame();
         AppHost.pageCall(game, "aiwaclient:role?" + URLEncoder.encode("{\"type\":\"create\",\"roleid\":\"r9\"}", "UTF-8"));
-        assertEquals("请先登录", AppHost.toast());
+        assertEquals("请先登录", toast());
         AppHost.pageCall(game, "aiwaclient:init?");
-        AppHost.waitFor(() -> server.received("init2").size() == 2);
+        waitFor(() -> server.received("init2").size() == 2);
         assertTrue(server.received("role/create").isEmpty());
     }
 
@@ -120,14 +125,14 @@ public class AWEventReportersTest {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
         View root = d.getWindow().getDecorView();
-        assertEquals(title, ((TextView) AppHost.view(root, "awsdk_alert_title")).getText().toString());
+        assertEquals(title, ((TextView) view(root, "awsdk_alert_title")).getText().toString());
         return root;
     }
 
     private void initGame() throws Exception {
         game = AppHost.startGame(false);
         AppHost.pageCall(game, "aiwaclient:init?");
-        AppHost.waitFor(() -> page().contains("'init'"));
+        waitFor(() -> page().contains("'init'"));
     }
 
     /** A player logs in: the page asks for login, the register screen (no one-tap key) leads to the account login screen. */
@@ -138,13 +143,13 @@ public class AWEventReportersTest {
         System.setProperty("stub.server.shanyanSecret", "");
         initGame();
         AppHost.pageCall(game, "aiwaclient:login?");
-        AppHost.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        AppHost.click(AppHost.next(AWRegisterActivity.class), "cysdk_account_login_box");
-        Activity login = AppHost.next(AWLoginActivity.class);
-        ((EditText) AppHost.view(login, "cysdk_login_user_edit")).setText(a.username);
-        ((EditText) AppHost.view(login, "cysdk_login_pwd_edit")).setText(a.password);
-        AppHost.click(login, "cysdk_login_checkbox");
-        AppHost.click(login, "cysdk_login_btn");
-        assertTrue(AppHost.waitFor(() -> page().contains("'login','success'")));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        click(next(AWRegisterActivity.class), "cysdk_account_login_box");
+        Activity login = next(AWLoginActivity.class);
+        ((EditText) view(login, "cysdk_login_user_edit")).setText(a.username);
+        ((EditText) view(login, "cysdk_login_pwd_edit")).setText(a.password);
+        click(login, "cysdk_login_checkbox");
+        click(login, "cysdk_login_btn");
+        assertTrue(waitFor(() -> page().contains("'login','success'")));
     }
 }

@@ -1,14 +1,25 @@
 package com.evrolix.gamesdk.ui.activity;
 
+import static com.evrolix.gamesdk.AppHost.click;
+import static com.evrolix.gamesdk.AppHost.next;
+import static com.evrolix.gamesdk.AppHost.toast;
+import static com.evrolix.gamesdk.AppHost.view;
+import static com.evrolix.gamesdk.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.JsPromptResult;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -24,11 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubs.server.StubServer;
 
-/** Bind phone, change password and find password on the AW account path (issue 10, items 8 and 9). */
+/** Bind phone, change and find password, service center (issue 10, items 8 to 10). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
     private final StubServer server = AppHost.server();
@@ -41,34 +53,36 @@ public class AccountScreensTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("stub.server.shanyanSecret");
+        for (String p : new String[]{"shanyanSecret", "qqService", "telService"}) {
+            System.clearProperty("stub.server." + p);
+        }
     }
 
     @Test
     public void bindsPhoneFromRegisterSuccessScreen() throws Exception {
         Activity bind = bindScreen();
         type(bind, "cysdk_bind_phone_edit", "13900000001");
-        AppHost.click(bind, "cysdk_bind_getphonecode_ttf");
-        assertTrue(AppHost.waitFor(() -> server.smsCode("13900000001") != null));
+        click(bind, "cysdk_bind_getphonecode_ttf");
+        assertTrue(waitFor(() -> server.smsCode("13900000001") != null));
         assertEquals("59秒", text(bind, "cysdk_bind_getphonecode_ttf"));
-        assertFalse(AppHost.view(bind, "cysdk_bind_getphonecode_ttf").isEnabled());
+        assertFalse(view(bind, "cysdk_bind_getphonecode_ttf").isEnabled());
         type(bind, "cysdk_bind_phonecode_edit", server.smsCode("13900000001"));
-        AppHost.click(bind, "cysdk_bind_phone_btn");
-        assertTrue(AppHost.waitFor(bind::isFinishing));
+        click(bind, "cysdk_bind_phone_btn");
+        assertTrue(waitFor(bind::isFinishing));
         assertEquals("13900000001", server.account(AwSdkConstant.UID).phone);
-        assertEquals("绑定手机成功", AppHost.toast());
+        assertEquals("绑定手机成功", toast());
     }
 
     @Test
     public void bindScreenWantsPhoneAndCode() throws Exception {
         Activity bind = bindScreen();
-        AppHost.click(bind, "cysdk_bind_getphonecode_ttf");
-        assertEquals("手机号不能为空!", AppHost.toast());
+        click(bind, "cysdk_bind_getphonecode_ttf");
+        assertEquals("手机号不能为空!", toast());
         type(bind, "cysdk_bind_phone_edit", "13900000005");
-        AppHost.click(bind, "cysdk_bind_phone_btn");
-        assertEquals("手机号或验证码不能为空!", AppHost.toast());
-        AppHost.click(bind, "cysdk_bind_getphonecode_ttf");
-        assertTrue(AppHost.waitFor(() -> server.smsCode("13900000005") != null));
+        click(bind, "cysdk_bind_phone_btn");
+        assertEquals("手机号或验证码不能为空!", toast());
+        click(bind, "cysdk_bind_getphonecode_ttf");
+        assertTrue(waitFor(() -> server.smsCode("13900000005") != null));
         assertEquals(1, server.received("sms/send").size());
         assertEquals(0, server.received("user/bind").size());
     }
@@ -77,48 +91,48 @@ public class AccountScreensTest {
     public void closingBindScreenCompletesLoginOnlyWhenOpenedByLogin() throws Exception {
         logIn("");
         // no phone: the bind-phone popup instead of the welcome; its button opens the bind screen (type "1")
-        assertTrue(AppHost.waitFor(() -> shown("cysdk_autologin_btn") != null));
+        assertTrue(waitFor(() -> shown("cysdk_autologin_btn") != null));
         shown("cysdk_autologin_btn").performClick();
         AppHost.idle();
-        AppHost.click(AppHost.next(AwBindPhoneActivity.class), "cysdk_bind_close_ttf");
+        click(next(AwBindPhoneActivity.class), "cysdk_bind_close_ttf");
         assertTrue(page().contains("'login','success'"));
         // later, from the user center: closing it is no login
         AppHost.page(game).loadUrl("about:blank");
         prompt(userCenter(), "showBindPhone");
-        AppHost.click(AppHost.next(AwBindPhoneActivity.class), "cysdk_bind_close_ttf");
+        click(next(AwBindPhoneActivity.class), "cysdk_bind_close_ttf");
         assertEquals("about:blank", page());
     }
 
     @Test
     public void changesPasswordFromUserCenterThenLogsOut() throws Exception {
         StubServer.Account a = logIn("13900000002");
-        assertTrue(AppHost.waitFor(() -> page().contains("'login','success'")));
-        Activity center = userCenter();
-        prompt(center, "showEdiPwd");
-        Activity modify = AppHost.next(AwModifyPasswordActivity.class);
+        assertTrue(waitFor(() -> page().contains("'login','success'")));
+        prompt(userCenter(), "showEdiPwd");
+        Activity modify = next(AwModifyPasswordActivity.class);
         toSecondPane(modify, a.phone);
         assertEquals(a.username, text(modify, "cysdk_get_pwd_user_ttf_2"));
         type(modify, "cysdk_get_pwd_password_edit", "newpw99");
-        AppHost.click(modify, "cysdk_get_pwd_btn");
-        assertTrue(AppHost.waitFor(() -> page().contains("'registerLogout','success',{}")));
+        click(modify, "cysdk_get_pwd_btn");
+        assertTrue(waitFor(() -> page().contains("'registerLogout','success',{}")));
         assertEquals("newpw99", a.password);
         assertEquals("", AwSdkConstant.UID);
     }
 
+    /** Nothing in the program opens the modify screen with type true or the find-password screen: the tests do. */
     @Test
     public void findsPasswordByPhone() throws Exception {
         StubServer.Account a = server.addAccount("f" + System.nanoTime() % 100000000, "old123");
         a.phone = "13900000003";
         initGame();
         AwModifyPasswordActivity.startThisActivity(game, "找回密码", true);
-        Activity find = AppHost.next(AwModifyPasswordActivity.class);
+        Activity find = next(AwModifyPasswordActivity.class);
         toSecondPane(find, a.phone);
         assertEquals(a.phone, text(find, "cysdk_get_pwd_user_ttf_2"));
         type(find, "cysdk_get_pwd_password_edit", "found77");
-        AppHost.click(find, "cysdk_get_pwd_btn");
-        assertTrue(AppHost.waitFor(find::isFinishing));
+        click(find, "cysdk_get_pwd_btn");
+        assertTrue(waitFor(find::isFinishing));
         assertEquals("found77", a.password);
-        assertEquals("找回密码成功，返回登录页面！", AppHost.toast());
+        assertEquals("找回密码成功，返回登录页面！", toast());
         assertEquals(a.phone, AWSharedPreferencesUtils.getString(find, "aw_xml", "account"));
     }
 
@@ -126,14 +140,53 @@ public class AccountScreensTest {
     public void findPasswordScreenSendsCodeForItsPhone() throws Exception {
         initGame();
         AwFindPasswordActivity.startThisActivity(game);
-        Activity find = AppHost.next(AwFindPasswordActivity.class);
-        AppHost.click(find, "cysdk_get_pwd_getphonecode_ttf");
-        assertEquals("手机号不能为空!", AppHost.toast());
+        Activity find = next(AwFindPasswordActivity.class);
+        click(find, "cysdk_get_pwd_getphonecode_ttf");
+        assertEquals("手机号不能为空!", toast());
         type(find, "cysdk_get_pwd_phone_edit", "13900000004");
-        AppHost.click(find, "cysdk_get_pwd_getphonecode_ttf");
-        assertTrue(AppHost.waitFor(() -> server.smsCode("13900000004") != null));
+        click(find, "cysdk_get_pwd_getphonecode_ttf");
+        assertTrue(waitFor(() -> server.smsCode("13900000004") != null));
         assertEquals(1, server.received("sms/send").size());
         assertEquals("find", server.received("sms/send").get(0).params.get("type"));
+    }
+
+    @Test
+    public void officialAccountQrLoadsAndSavesToGallery() throws Exception {
+        click(serviceCenter(), "cysdk_kefu_gzh_click");
+        Activity gzh = next(AwGzhServiceActivity.class);
+        ImageView qr = view(gzh, "cysdk_gzh_img");
+        assertTrue(waitFor(() -> qr.getDrawable() instanceof BitmapDrawable));
+        assertEquals(84, ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth());
+        click(gzh, "cysdk_gzh_click");
+        assertEquals("公众号二维码已经保存到手机相册", toast());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(gzh.getContentResolver()).getInsertStatements().get(0).getUri());
+    }
+
+    @Test
+    public void serviceRowsOfEmptySettingsAreHidden() throws Exception {
+        System.setProperty("stub.server.qqService", "");
+        System.setProperty("stub.server.telService", "");
+        Activity kefu = serviceCenter();
+        assertEquals(View.GONE, view(kefu, "cysdk_kefu_show_qq").getVisibility());
+        assertEquals(View.GONE, view(kefu, "cysdk_kefu_show_tel").getVisibility());
+        assertEquals(View.VISIBLE, view(kefu, "cysdk_kefu_show_gzh").getVisibility());
+        assertEquals("客服工作时间:09:30-20:00", text(kefu, "cysdk_kefu_time"));
+    }
+
+    @Test
+    public void serviceCallAsksForCallPhoneFirst() throws Exception {
+        Activity kefu = serviceCenter();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE); // turned off by the player
+        click(kefu, "cysdk_kefu_tel_click");
+        ShadowActivity.PermissionsRequest ask = shadowOf(kefu).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CALL_PHONE, ask.requestedPermissions[0]);
+        assertNotEquals(Intent.ACTION_CALL, shadowOf(kefu).peekNextStartedActivity().getAction());
+        kefu.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{-1});
+        assertEquals("请添加拨号权限后重试", toast());
+        AppHost.grant(kefu, ask);
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:4000000000", call.getDataString());
     }
 
     // ---- screens ----
@@ -141,21 +194,28 @@ public class AccountScreensTest {
     /** Phone, code, then the second pane where the new password goes. */
     private void toSecondPane(Activity screen, String phone) {
         type(screen, "cysdk_get_pwd_phone_edit", phone);
-        AppHost.click(screen, "cysdk_get_pwd_getphonecode_ttf");
-        assertTrue(AppHost.waitFor(() -> server.smsCode(phone) != null));
+        click(screen, "cysdk_get_pwd_getphonecode_ttf");
+        assertTrue(waitFor(() -> server.smsCode(phone) != null));
         type(screen, "cysdk_get_pwd_phonecode_edit", server.smsCode(phone));
-        AppHost.click(screen, "cysdk_get_pwd_btn");
-        assertTrue(AppHost.waitFor(() -> AppHost.view(screen, "cysdk_get_pwd_layout_2").isShown()));
+        click(screen, "cysdk_get_pwd_btn");
+        assertTrue(waitFor(() -> view(screen, "cysdk_get_pwd_layout_2").isShown()));
     }
 
     /** A new player registers the offered account; on the success screen, "bind phone". */
     private Activity bindScreen() throws Exception {
         AWRegisterActivity reg = loginScreen();
-        AppHost.click(reg, "cysdk_reg_checkbox");
-        AppHost.click(reg, "cysdk_reg_btn");
-        AppHost.waitFor(() -> started() != null);
-        AppHost.click(AppHost.next(AwRegSuccessActivity.class), "cysdk_tv_bind_phone");
-        return AppHost.next(AwBindPhoneActivity.class);
+        click(reg, "cysdk_reg_checkbox");
+        click(reg, "cysdk_reg_btn");
+        waitFor(() -> started() != null);
+        click(next(AwRegSuccessActivity.class), "cysdk_tv_bind_phone");
+        return next(AwBindPhoneActivity.class);
+    }
+
+    /** From the account login screen's service button. */
+    private Activity serviceCenter() throws Exception {
+        click(loginScreen(), "cysdk_account_login_box");
+        click(next(AWLoginActivity.class), "cysdk_btn_login_service");
+        return next(AwServiceCenterActivity.class);
     }
 
     /** The user center from the float button: it collapses after 5 s, a tap opens its menu, "account". */
@@ -167,34 +227,14 @@ public class AccountScreensTest {
         AppHost.idle();
         shown("cysdk_btn_personal_account").performClick();
         AppHost.idle();
-        return AppHost.next(AwUserCenterActivity.class);
+        return next(AwUserCenterActivity.class);
     }
 
     /** The user-center page calls prompt(message, "") on the native side. */
-    private static JsPromptResult prompt(Activity center, String message) {
-        android.webkit.WebView sys = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) AppHost.view(center, "cysdk_user_center_web")).getView();
-        JsPromptResult result = new JsPromptResult(r -> { });
-        shadowOf(sys).getWebChromeClient().onJsPrompt(sys, "", message, "", result);
+    private static void prompt(Activity center, String message) {
+        android.webkit.WebView sys = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) view(center, "cysdk_user_center_web")).getView();
+        shadowOf(sys).getWebChromeClient().onJsPrompt(sys, "", message, "", new JsPromptResult(r -> { }));
         AppHost.idle();
-        return result;
-    }
-
-    // ---- the way in ----
-
-    private String page() {
-        return String.valueOf(AppHost.lastPageUrl(game));
-    }
-
-    private Object started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-    }
-
-    private static void type(Activity a, String id, String text) {
-        ((EditText) AppHost.view(a, id)).setText(text);
-    }
-
-    private static String text(Activity a, String id) {
-        return ((TextView) AppHost.view(a, id)).getText().toString();
     }
 
     /** A view with this id in a window on screen (popups included), or null. */
@@ -209,11 +249,29 @@ public class AccountScreensTest {
         return null;
     }
 
+    private static void type(Activity a, String id, String text) {
+        ((EditText) view(a, id)).setText(text);
+    }
+
+    private static String text(Activity a, String id) {
+        return ((TextView) view(a, id)).getText().toString();
+    }
+
+    // ---- the way in ----
+
+    private String page() {
+        return String.valueOf(AppHost.lastPageUrl(game));
+    }
+
+    private Object started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+    }
+
     /** The player starts the game; the page inits the SDK. */
     private void initGame() throws Exception {
         game = AppHost.startGame(false);
         AppHost.pageCall(game, "aiwaclient:init?");
-        AppHost.waitFor(() -> page().contains("'init'"));
+        waitFor(() -> page().contains("'init'"));
     }
 
     /** Then the page asks for login: with no one-tap key, the register screen. */
@@ -221,8 +279,8 @@ public class AccountScreensTest {
         System.setProperty("stub.server.shanyanSecret", "");
         initGame();
         AppHost.pageCall(game, "aiwaclient:login?");
-        AppHost.waitFor(() -> started() != null);
-        return AppHost.next(AWRegisterActivity.class);
+        waitFor(() -> started() != null);
+        return next(AWRegisterActivity.class);
     }
 
     /** A new adult account (phone "" for none) logs in on the account login screen, as its player types it. */
@@ -230,12 +288,12 @@ public class AccountScreensTest {
         StubServer.Account a = server.addAccount("p" + System.nanoTime() % 100000000, "pw1234");
         a.phone = phone;
         a.age = 30;
-        AppHost.click(loginScreen(), "cysdk_account_login_box");
-        Activity login = AppHost.next(AWLoginActivity.class);
+        click(loginScreen(), "cysdk_account_login_box");
+        Activity login = next(AWLoginActivity.class);
         type(login, "cysdk_login_user_edit", a.username);
         type(login, "cysdk_login_pwd_edit", a.password);
-        AppHost.click(login, "cysdk_login_checkbox");
-        AppHost.click(login, "cysdk_login_btn");
+        click(login, "cysdk_login_checkbox");
+        click(login, "cysdk_login_btn");
         return a;
     }
 }

@@ -1,5 +1,12 @@
 package com.evrolix.gamesdk.ui.activity;
 
+import static com.evrolix.gamesdk.AppHost.next;
+import static com.evrolix.gamesdk.AppHost.view;
+import static com.evrolix.gamesdk.AppHost.click;
+import static com.evrolix.gamesdk.AppHost.idle;
+import static com.evrolix.gamesdk.AppHost.idleFor;
+import static com.evrolix.gamesdk.AppHost.toast;
+import static com.evrolix.gamesdk.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -56,8 +63,8 @@ public class AwUserCenterActivityTest {
     @Test
     public void opensWithAccountAndUidAndLoadsPageWithParams() throws Exception {
         Activity center = userCenter();
-        assertEquals(player.username, ((TextView) AppHost.view(center, "cysdk_user_username")).getText().toString());
-        assertEquals(player.rid, ((TextView) AppHost.view(center, "cysdk_user_uid")).getText().toString());
+        assertEquals(player.username, text(view(center, "cysdk_user_username")));
+        assertEquals(player.rid, text(view(center, "cysdk_user_uid")));
         String url = shadowOf(page(center)).getLastLoadedUrl();
         String head = "https://sdk-h5.example/portal/index.html?type=swUserCenter&param=";
         assertTrue(url, url.startsWith(head));
@@ -73,32 +80,32 @@ public class AwUserCenterActivityTest {
     public void pagePromptsToastLoadingBindServiceAndQuit() throws Exception {
         Activity center = userCenter();
         assertTrue(prompt(center, "showToast", "你好").getResult());
-        assertEquals("你好", AppHost.toast());
+        assertEquals("你好", toast());
         prompt(center, "showLoading", "");
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading instanceof ProgressDialog && loading.isShowing());
         prompt(center, "hideLoading", "");
         assertFalse(loading.isShowing());
         prompt(center, "showBindPhone", "");
-        assertEquals("已绑定手机号！", AppHost.toast());
+        assertEquals("已绑定手机号！", toast());
         prompt(center, "showKf", "");
-        AppHost.next(AwServiceCenterActivity.class);
+        next(AwServiceCenterActivity.class);
         prompt(center, "showQuit", "");
         View quit = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertEquals("退出账号", ((TextView) AppHost.view(quit, "awsdk_alert_title")).getText().toString());
+        assertEquals("退出账号", text(view(quit, "awsdk_alert_title")));
     }
 
     @Test
     public void httpPostHandsTheServersAnswerBack() throws Exception {
         Activity center = userCenter();
         JsPromptResult ok = prompt(center, "httpPost", "https://sdk.example/common/?ct=pay&ac=couponList@@@rid=" + player.rid);
-        assertTrue(AppHost.waitFor(() -> ok.getStringResult() != null));
+        assertTrue(waitFor(() -> ok.getStringResult() != null));
         JSONObject answer = new JSONObject(ok.getStringResult());
         assertEquals(200, answer.getInt("code"));
         assertTrue(answer.getJSONObject("data").has("couponlist"));
         assertEquals(player.rid, server.received("pay/couponList").get(0).params.get("rid"));
         JsPromptResult failed = prompt(center, "httpPost", "no-address@@@rid=1");
-        assertTrue(AppHost.waitFor(failed::getResult));
+        assertTrue(waitFor(failed::getResult));
         assertNull(failed.getStringResult());
     }
 
@@ -118,12 +125,12 @@ public class AwUserCenterActivityTest {
         url(center, "aiwaclient:openQQ?" + Uri.encode("{\"qqUrl\":\"mqqwpa://im/chat?uin=1\"}"));
         assertEquals(Intent.ACTION_VIEW, shadowOf(center).getNextStartedActivity().getAction());
         url(center, "aiwaclient:close?");
-        AppHost.idleFor(300);
+        idleFor(300);
         assertTrue(center.isFinishing());
         Activity again = userCenter();
         url(again, "aiwaclient:logout?");
-        AppHost.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "awsdk_alert_submit");
-        assertTrue(String.valueOf(AppHost.lastPageUrl(game)).endsWith("clientCallback('registerLogout','success',{})"));
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "awsdk_alert_submit");
+        assertTrue(gamePage().endsWith("clientCallback('registerLogout','success',{})"));
         assertTrue(again.isFinishing());
     }
 
@@ -134,23 +141,27 @@ public class AwUserCenterActivityTest {
         assertEquals("np2024", AWSharedPreferencesUtils.getString(center, "aw_xml", "password"));
         assertEquals("", AwSdkConstant.UID);
         assertEquals("", AWSharedPreferencesUtils.getString(center, "aw_xml", "auto_token"));
-        assertEquals("账号密码保存至手机相册！", AppHost.toast());
+        assertEquals("账号密码保存至手机相册！", toast());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(center.getContentResolver()).getInsertStatements().get(0).getUri());
-        assertTrue(String.valueOf(AppHost.lastPageUrl(game)).endsWith("clientCallback('registerLogout','success',{})"));
+        assertTrue(gamePage().endsWith("clientCallback('registerLogout','success',{})"));
         assertTrue(center.isFinishing());
     }
 
     // ---- the page ----
 
+    private static String text(TextView v) {
+        return v.getText().toString();
+    }
+
     private static WebView page(Activity center) {
-        return (WebView) ((com.tencent.smtt.sdk.WebView) AppHost.view(center, "cysdk_user_center_web")).getView();
+        return (WebView) ((com.tencent.smtt.sdk.WebView) view(center, "cysdk_user_center_web")).getView();
     }
 
     /** The page calls prompt(message, value); the native side answers through the result. */
     private static JsPromptResult prompt(Activity center, String message, String value) {
         JsPromptResult result = new JsPromptResult(r -> { });
         shadowOf(page(center)).getWebChromeClient().onJsPrompt(page(center), "", message, value, result);
-        AppHost.idle();
+        idle();
         return result;
     }
 
@@ -164,7 +175,7 @@ public class AwUserCenterActivityTest {
             public String getMethod() { return "GET"; }
             public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
         });
-        AppHost.idle();
+        idle();
     }
 
     // ---- the way in ----
@@ -174,11 +185,12 @@ public class AwUserCenterActivityTest {
         if (game == null) {
             logIn();
         }
-        AppHost.idleFor(5000);
+        idleFor(5000);
+        Thread.sleep(300); // taps less than 300 ms apart count as one
         java.lang.reflect.Field f = AwFloatButton.class.getDeclaredField("floatPopup");
         f.setAccessible(true);
         ((PopupWindow) f.get(AwFloatButton.getInstance())).getContentView().performClick();
-        AppHost.idle();
+        idle();
         ShadowWindowManagerImpl wm = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService("window"));
         for (View root : wm.getViews()) {
             View account = root.findViewById(root.getResources().getIdentifier("cysdk_btn_personal_account", "id", root.getContext().getPackageName()));
@@ -186,8 +198,12 @@ public class AwUserCenterActivityTest {
                 account.performClick();
             }
         }
-        AppHost.idle();
-        return AppHost.next(AwUserCenterActivity.class);
+        idle();
+        return next(AwUserCenterActivity.class);
+    }
+
+    private String gamePage() {
+        return String.valueOf(AppHost.lastPageUrl(game));
     }
 
     private void logIn() throws Exception {
@@ -197,15 +213,15 @@ public class AwUserCenterActivityTest {
         System.setProperty("stub.server.shanyanSecret", "");
         game = AppHost.startGame(false);
         AppHost.pageCall(game, "aiwaclient:init?");
-        AppHost.waitFor(() -> String.valueOf(AppHost.lastPageUrl(game)).contains("'init'"));
+        waitFor(() -> gamePage().contains("'init'"));
         AppHost.pageCall(game, "aiwaclient:login?");
-        AppHost.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        AppHost.click(AppHost.next(AWRegisterActivity.class), "cysdk_account_login_box");
-        Activity login = AppHost.next(AWLoginActivity.class);
-        ((EditText) AppHost.view(login, "cysdk_login_user_edit")).setText(player.username);
-        ((EditText) AppHost.view(login, "cysdk_login_pwd_edit")).setText(player.password);
-        AppHost.click(login, "cysdk_login_checkbox");
-        AppHost.click(login, "cysdk_login_btn");
-        assertTrue(AppHost.waitFor(() -> String.valueOf(AppHost.lastPageUrl(game)).contains("'login','success'")));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        click(next(AWRegisterActivity.class), "cysdk_account_login_box");
+        Activity login = next(AWLoginActivity.class);
+        ((EditText) view(login, "cysdk_login_user_edit")).setText(player.username);
+        ((EditText) view(login, "cysdk_login_pwd_edit")).setText(player.password);
+        click(login, "cysdk_login_checkbox");
+        click(login, "cysdk_login_btn");
+        assertTrue(waitFor(() -> gamePage().contains("'login','success'")));
     }
 }

@@ -1,5 +1,11 @@
 package com.evrolix.gamesdk.ui.weight;
 
+import static com.evrolix.gamesdk.AppHost.click;
+import static com.evrolix.gamesdk.AppHost.idle;
+import static com.evrolix.gamesdk.AppHost.idleFor;
+import static com.evrolix.gamesdk.AppHost.next;
+import static com.evrolix.gamesdk.AppHost.view;
+import static com.evrolix.gamesdk.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -54,9 +60,9 @@ public class AwFloatButtonTest {
         assertEquals(0, at.x);
         assertEquals(Resources.getSystem().getDisplayMetrics().heightPixels / 2, at.y);
         View icon = popup.getContentView();
-        AppHost.idleFor(4900);
+        idleFor(4900);
         assertNotEquals(small, icon.getLayoutParams().width);
-        AppHost.idleFor(100);
+        idleFor(100);
         assertEquals(small, icon.getLayoutParams().width);
         tap(icon);
         assertNotNull(shown("cysdk_btn_personal_account"));
@@ -70,7 +76,7 @@ public class AwFloatButtonTest {
     public void menuButtonsOpenUserCenterServiceGiftOrHide() throws Exception {
         logIn();
         menu("cysdk_btn_personal_account");
-        AppHost.next(AwUserCenterActivity.class);
+        next(AwUserCenterActivity.class);
 
         menu("cysdk_btn_personal_service");
         Intent kf = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -78,8 +84,8 @@ public class AwFloatButtonTest {
         assertEquals(server.baseUrl() + "/wechat/kf", kf.getDataString());
 
         menu("cysdk_btn_personal_gift");
-        Activity center = AppHost.next(AwUserCenterActivity.class);
-        android.webkit.WebView page = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) AppHost.view(center, "cysdk_user_center_web")).getView();
+        Activity center = next(AwUserCenterActivity.class);
+        android.webkit.WebView page = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) view(center, "cysdk_user_center_web")).getView();
         shadowOf(page).getWebChromeClient().onJsPrompt(page, "", "hideLoading", "", new JsPromptResult(r -> { }));
         assertEquals("javascript:_sdk.showGiftCode()", shadowOf(page).getLastLoadedUrl());
 
@@ -99,15 +105,15 @@ public class AwFloatButtonTest {
     private static void tap(View icon) throws InterruptedException {
         Thread.sleep(300);
         icon.performClick();
-        AppHost.idle();
+        idle();
     }
 
     /** The icon collapses after 5 s; a tap opens the menu; the player presses one of its buttons. */
     private static void menu(String button) throws Exception {
-        AppHost.idleFor(5000);
+        idleFor(5000);
         tap(popup().getContentView());
         shown(button).performClick();
-        AppHost.idle();
+        idle();
     }
 
     /** A view with this id in a window on screen (popups included), or null. */
@@ -132,15 +138,15 @@ public class AwFloatButtonTest {
         System.setProperty("stub.server.shanyanSecret", "");
         game = AppHost.startGame(false);
         AppHost.pageCall(game, "aiwaclient:init?");
-        AppHost.waitFor(() -> String.valueOf(AppHost.lastPageUrl(game)).contains("'init'"));
+        waitFor(() -> String.valueOf(AppHost.lastPageUrl(game)).contains("'init'"));
         AppHost.pageCall(game, "aiwaclient:login?");
-        AppHost.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        AppHost.click(AppHost.next(AWRegisterActivity.class), "cysdk_account_login_box");
-        Activity login = AppHost.next(AWLoginActivity.class);
-        ((EditText) AppHost.view(login, "cysdk_login_user_edit")).setText(a.username);
-        ((EditText) AppHost.view(login, "cysdk_login_pwd_edit")).setText(a.password);
-        AppHost.click(login, "cysdk_login_checkbox");
-        AppHost.click(login, "cysdk_login_btn");
-        assertTrue(AppHost.waitFor(() -> String.valueOf(AppHost.lastPageUrl(game)).contains("'login','success'")));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        click(next(AWRegisterActivity.class), "cysdk_account_login_box");
+        Activity login = next(AWLoginActivity.class);
+        ((EditText) view(login, "cysdk_login_user_edit")).setText(a.username);
+        ((EditText) view(login, "cysdk_login_pwd_edit")).setText(a.password);
+        click(login, "cysdk_login_checkbox");
+        click(login, "cysdk_login_btn");
+        assertTrue(waitFor(() -> String.valueOf(AppHost.lastPageUrl(game)).contains("'login','success'")));
     }
 }
