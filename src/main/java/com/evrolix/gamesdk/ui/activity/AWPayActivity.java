@@ -282,6 +282,7 @@ public class AWPayActivity extends AWBaseMvpActivity<AWPayContract.View, AWPayPr
             mPresenter.toPay(this, mPayAliType, mOrderData, mCouponuserid);
         } else {
             AwUtils.showToast(this, "请选择支付方式");
+            mButtonPay.setClickable(true);
         }
     }
 

@@ -1,0 +1,104 @@
+package com.evrolix.gamesdk.ui.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evrolix.gamesdk.AppHost;
+import com.evrolix.gamesdk.common.network.request.AwHttpRequestClient;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URLEncoder;
+
+import okhttp3.OkHttpClient;
+import stubs.server.StubServer;
+
+/** The pay tests' way through the program: the game logged in on the AW account path, and its pay call. */
+final class AwPayFlow {
+    final StubServer server = AppHost.server();
+    StubServer.Account account;
+    Activity game;
+
+    /** A new process on the AW account path (the statics the login screens keep are the process's). */
+    AwPayFlow() throws Exception {
+        System.setProperty("stub.server.shanyanSecret", "");
+        AppHost.set("com.evrolix.gamesdk.constant.AwChannelConstant", "isFirstLogin", false);
+        AppHost.set("com.evrolix.gamesdk.ui.weight.AwLoginNoticePopupWindowUtils", "instance", null);
+        server.received.clear();
+    }
+
+    static void clearProperties() {
+        for (String p : new String[]{"shanyanSecret", "discountRate", "payTypes"}) {
+            System.clearProperty("stub.server." + p);
+        }
+    }
+
+    /** The page's init and login; the login screen with a new account (an adult with a real name). */
+    AwPayFlow login() throws Exception {
+        if (game == null) {
+            game = AppHost.startGame(false);
+            AppHost.pageCall(game, "aiwaclient:init?");
+        }
+        account = server.addAccount("u" + System.nanoTime() % 100000000, "pw123456");
+        account.age = 30;
+        AppHost.pageCall(game, "aiwaclient:login?");
+        Activity screen = screen();
+        if (screen instanceof AWRegisterActivity) {
+            AppHost.click(screen, "cysdk_account_login_box");
+            screen = AppHost.next(AWLoginActivity.class);
+        }
+        ((EditText) AppHost.view(screen, "cysdk_login_user_edit")).setText(account.username);
+        ((EditText) AppHost.view(screen, "cysdk_login_pwd_edit")).setText(account.password);
+        AppHost.click(screen, "cysdk_login_checkbox");
+        AppHost.click(screen, "cysdk_login_btn");
+        assertTrue(AppHost.waitFor(() -> page().contains("'login','success'")));
+        return this;
+    }
+
+    /** The page's pay call, as H5MainActivity takes it; returns the screen it opens, or null. */
+    Activity pay(String price) throws Exception {
+        String json = "{\"roleid\":\"r1\",\"rolename\":\"Hero\",\"serverid\":\"s1\",\"servername\":\"S1\",\"gamecno\":\"g1\","
+                + "\"rolelevel\":\"10\",\"productid\":\"p60\",\"viplevel\":\"0\",\"productname\":\"60钻石\",\"price\":\""
+                + price + "\",\"extradata\":\"x\"}";
+        AppHost.pageCall(game, "aiwaclient:pay?" + URLEncoder.encode(json, "UTF-8"));
+        settle();
+        Activity screen = AppHost.next();
+        settle();
+        return screen;
+    }
+
+    /** The shell's last answer to the page. */
+    String page() {
+        return String.valueOf(AppHost.lastPageUrl(game));
+    }
+
+    /** Idles until the SDK's requests in flight have been answered. */
+    static void settle() throws Exception {
+        java.lang.reflect.Field f = AwHttpRequestClient.class.getDeclaredField("client");
+        f.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) f.get(null);
+        AppHost.waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+        AppHost.idle();
+    }
+
+    /** The next screen the SDK starts (the permission requests, which the host grants, are no screens). */
+    static Activity screen() throws Exception {
+        AppHost.waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            return next != null && next.getComponent() != null;
+        });
+        return AppHost.next();
+    }
+
+    static String text(Activity a, String id) {
+        return ((TextView) AppHost.view(a, id)).getText().toString();
+    }
+}
