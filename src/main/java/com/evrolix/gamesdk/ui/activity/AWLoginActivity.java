@@ -382,6 +382,7 @@ public class AWLoginActivity extends AWBaseMvpActivity<AWAccountLoginContract.Vi
         @Override
         public void onDismiss() {
             toRealIdCard(AwChannelConstant.isFcm, mListener, mLoginBean);
+            AwPayManager.getInstance().queryCacheOrder();
         }
     };
 

@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.evrolix.gamesdk.AppHost;
 
@@ -89,11 +88,11 @@ public class AWPayActivityTest {
         server.giveCoupon(flow.account.rid, "50", "10", "满50减10");
         server.giveCoupon(flow.account.rid, "10", "2", "已用").status = "1";
         Activity pay = flow.pay("30");
-        chooseCoupon(pay);
+        AwPayFlow.chooseCoupon(pay);
         assertEquals("应付：¥ 25.0 ", text(pay, "cysdk_pay_money"));
         assertEquals("-5元", text(pay, "cysdk_cash_coupon_minus"));
         Thread.sleep(1000);
-        chooseCoupon(pay);
+        AwPayFlow.chooseCoupon(pay);
         assertEquals("应付：¥ 30 ", text(pay, "cysdk_pay_money"));
         assertFalse(AppHost.view(pay, "cysdk_cash_coupon_minus").isShown());
     }
@@ -121,12 +120,9 @@ public class AWPayActivityTest {
         AppHost.click(pay, "cysdk_wechat_ll_pay");
         Thread.sleep(1000);
         AppHost.click(pay, "cysdk_cash_pay_button");
-        AppHost.click(pay, "cysdk_cash_pay_button");
-        settle();
+        StubServer.Order order = flow.order(pay);
         assertEquals(1, flow.server.received("pay/order").size());
-        StubServer.Order order = flow.server.orders.values().iterator().next();
         assertEquals("wxpay", order.paytype);
-        assertTrue(cachedOrders().contains(order.cno));
         ShadowActivity.IntentForResult web = shadowOf(pay).getNextStartedActivityForResult();
         assertEquals(1916, web.requestCode);
         assertEquals(flow.server.baseUrl() + "/pay?cno=" + order.cno, web.intent.getStringExtra("url"));
@@ -137,9 +133,7 @@ public class AWPayActivityTest {
     public void onEmulatorPayUrlShowsAsQrCodeAndClosingChecksOrder() throws Exception {
         ShadowBuild.setHardware("ranchu");
         Activity pay = flow.login().pay("30");
-        AppHost.click(pay, "cysdk_cash_pay_button");
-        settle();
-        StubServer.Order order = flow.server.orders.values().iterator().next();
+        StubServer.Order order = flow.order(pay);
         assertNotNull(((ImageView) AppHost.view(pay, "cysdk_qrcode")).getDrawable());
         assertTrue(AppHost.view(pay, "cysdk_qrcode").isShown());
         assertFalse(AppHost.view(pay, "cycsdk_scroll_view").isShown());
@@ -153,19 +147,4 @@ public class AWPayActivityTest {
         assertTrue(pay.isFinishing());
     }
 
-    /** Opens the coupon list from the pay screen, taps its one row and confirms. */
-    private void chooseCoupon(Activity pay) throws Exception {
-        AppHost.click(pay, "cysdk_cash_list");
-        Intent start = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-        Activity coupons = AppHost.next(CashCouponListActivity.class);
-        ListView list = AppHost.view(coupons, "cysdk_cash_coupon_list");
-        assertEquals(1, list.getAdapter().getCount());
-        AppHost.click(list.getChildAt(0), "cysdk_cash_coupon_item");
-        AppHost.click(coupons, "cycsdk_cash_button");
-        AppHost.returnResult(pay, coupons, start);
-    }
-
-    private static String cachedOrders() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("pay_list_order", 0).getString("cacheOrderId", "");
-    }
 }

@@ -1,11 +1,13 @@
 package com.evrolix.gamesdk.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrolix.gamesdk.AppHost;
@@ -27,9 +29,18 @@ final class AwPayFlow {
     /** A new process on the AW account path (the statics the login screens keep are the process's). */
     AwPayFlow() throws Exception {
         System.setProperty("stub.server.shanyanSecret", "");
+        restart();
+        server.received.clear();
+    }
+
+    /** The game started anew on the same device data: the old process's screens and login state are gone. */
+    void restart() throws Exception {
+        game = null;
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            continue;
+        }
         AppHost.set("com.evrolix.gamesdk.constant.AwChannelConstant", "isFirstLogin", false);
         AppHost.set("com.evrolix.gamesdk.ui.weight.AwLoginNoticePopupWindowUtils", "instance", null);
-        server.received.clear();
     }
 
     static void clearProperties() {
@@ -44,13 +55,22 @@ final class AwPayFlow {
             game = AppHost.startGame(false);
             AppHost.pageCall(game, "aiwaclient:init?");
         }
-        account = server.addAccount("u" + System.nanoTime() % 100000000, "pw123456");
-        account.age = 30;
+        if (account == null) {
+            account = server.addAccount("u" + System.nanoTime() % 100000000, "pw123456");
+            account.age = 30;
+        }
         AppHost.pageCall(game, "aiwaclient:login?");
+        int logins = server.received("user/login").size();
         Activity screen = screen();
         if (screen instanceof AWRegisterActivity) {
             AppHost.click(screen, "cysdk_account_login_box");
             screen = AppHost.next(AWLoginActivity.class);
+        }
+        settle();
+        if (server.received("user/login").size() > logins) {
+            // a returning player: the login screen logs in with the saved account by itself
+            assertTrue(AppHost.waitFor(() -> page().contains("'login','success'")));
+            return this;
         }
         ((EditText) AppHost.view(screen, "cysdk_login_user_edit")).setText(account.username);
         ((EditText) AppHost.view(screen, "cysdk_login_pwd_edit")).setText(account.password);
@@ -82,7 +102,7 @@ final class AwPayFlow {
         java.lang.reflect.Field f = AwHttpRequestClient.class.getDeclaredField("client");
         f.setAccessible(true);
         OkHttpClient client = (OkHttpClient) f.get(null);
-        AppHost.waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+        AppHost.waitFor(() -> client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0);
         AppHost.idle();
     }
 
@@ -96,6 +116,31 @@ final class AwPayFlow {
             return next != null && next.getComponent() != null;
         });
         return AppHost.next();
+    }
+
+    /** Opens the coupon list from the pay screen, taps its one row and confirms. */
+    static void chooseCoupon(Activity pay) throws Exception {
+        AppHost.click(pay, "cysdk_cash_list");
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        Activity coupons = AppHost.next(CashCouponListActivity.class);
+        ListView list = AppHost.view(coupons, "cysdk_cash_coupon_list");
+        assertEquals(1, list.getAdapter().getCount());
+        AppHost.click(list.getChildAt(0), "cysdk_cash_coupon_item");
+        AppHost.click(coupons, "cycsdk_cash_button");
+        AppHost.returnResult(pay, coupons, start);
+    }
+
+    /** The player taps pay on the pay screen; returns the order the server made. */
+    StubServer.Order order(Activity pay) throws Exception {
+        AppHost.click(pay, "cysdk_cash_pay_button");
+        settle();
+        String[] cached = cachedOrders().split("&&");
+        return server.orders.get(cached[cached.length - 1]);
+    }
+
+    /** The order numbers the SDK keeps for re-query. */
+    static String cachedOrders() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("pay_list_order", 0).getString("cacheOrderId", "");
     }
 
     static String text(Activity a, String id) {
