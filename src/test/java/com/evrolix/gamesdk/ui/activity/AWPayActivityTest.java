@@ -120,7 +120,7 @@ public class AWPayActivityTest {
         AppHost.click(pay, "cysdk_wechat_ll_pay");
         Thread.sleep(1000);
         AppHost.click(pay, "cysdk_cash_pay_button");
-        StubServer.Order order = flow.order(pay);
+        StubServer.Order order = flow.order(pay); // a second tap within the second
         assertEquals(1, flow.server.received("pay/order").size());
         assertEquals("wxpay", order.paytype);
         ShadowActivity.IntentForResult web = shadowOf(pay).getNextStartedActivityForResult();
@@ -146,5 +146,4 @@ public class AWPayActivityTest {
         assertTrue(flow.page().contains("'pay','fail'"));
         assertTrue(pay.isFinishing());
     }
-
 }
