@@ -14,10 +14,12 @@ import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.function.BooleanSupplier;
 
@@ -112,9 +114,8 @@ public final class AppHost {
      */
     public static Activity startGame(boolean huaweiChannel) throws Exception {
         Activity splash = launch(huaweiChannel);
-        Dialog popup = ShadowDialog.getLatestDialog();
-        if (popup != null && popup.isShowing()) {
-            click(popup.getWindow().getDecorView(), "awsdk_popups_submit");
+        if (dialog() != null) {
+            click(dialog(), "awsdk_popups_submit");
         }
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
         if (request != null) {
@@ -215,6 +216,53 @@ public final class AppHost {
         return done.getAsBoolean();
     }
 
+    /** Clears the stand-ins' settings (the `stub.` system properties) that a test set. */
+    public static void clearStubs() {
+        System.getProperties().stringPropertyNames().stream().filter(p -> p.startsWith("stub.")).forEach(System::clearProperty);
+    }
+
+    /** Runs the action; true when it called System.exit (trapped, so the test JVM lives on). */
+    @SuppressWarnings("removal")
+    public static boolean exits(Runnable action) {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            action.run();
+            return false;
+        } catch (SecurityException e) {
+            return e.getMessage().startsWith("exit");
+        } finally {
+            System.setSecurityManager(before);
+        }
+    }
+
+    /** The window of the dialog showing last, or null. */
+    public static View dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d.getWindow().getDecorView() : null;
+    }
+
+    /** A view with this id in a window on screen (popups included), or null. */
+    public static View shown(String id) {
+        ShadowWindowManagerImpl wm = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService("window"));
+        for (View root : wm.getViews()) {
+            View v = root.findViewById(root.getResources().getIdentifier(id, "id", root.getContext().getPackageName()));
+            if (v != null && v.isShown()) {
+                return v;
+            }
+        }
+        return null;
+    }
+
     /** The text of the latest toast, or null. */
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
@@ -225,7 +273,7 @@ public final class AppHost {
         return (android.webkit.WebView) find((View) game.getWindow().getDecorView()).getView();
     }
 
-    private static com.tencent.smtt.sdk.WebView find(View v) {
+    static com.tencent.smtt.sdk.WebView find(View v) {
         if (v instanceof com.tencent.smtt.sdk.WebView) {
             return (com.tencent.smtt.sdk.WebView) v;
         }
@@ -257,5 +305,11 @@ public final class AppHost {
     /** The last URL the page was given: the shell answers with `javascript:commonSdkBridge.clientCallback(...)`. */
     public static String lastPageUrl(Activity game) {
         return shadowOf(page(game)).getLastLoadedUrl();
+    }
+
+    /** Waits for the page's answer `commonSdkBridge.clientCallback('action','result',...)`. */
+    public static boolean answered(Activity game, String action, String result) {
+        String start = "javascript:commonSdkBridge.clientCallback('" + action + "','" + result + "',";
+        return waitFor(() -> String.valueOf(lastPageUrl(game)).startsWith(start));
     }
 }

@@ -53,7 +53,7 @@ public class AppLauncher {
         Activity game = AppHost.next();
         show(game);
         for (View v : new View[]{game.getWindow().getDecorView()}) {
-            com.tencent.smtt.sdk.WebView x5 = find(v);
+            com.tencent.smtt.sdk.WebView x5 = AppHost.find(v);
             if (x5 != null) {
                 System.out.println("WebView loads " + shadowOf((android.webkit.WebView) x5.getView()).getLastLoadedUrl());
             }
@@ -77,21 +77,6 @@ public class AppLauncher {
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
         }
-    }
-
-    private static com.tencent.smtt.sdk.WebView find(View v) {
-        if (v instanceof com.tencent.smtt.sdk.WebView) {
-            return (com.tencent.smtt.sdk.WebView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                com.tencent.smtt.sdk.WebView found = find(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void dump(View v, String indent) {

@@ -88,10 +88,10 @@ public class H5CallsTest {
     public void logoutAndExit() throws Exception {
         Activity game = Page.loggedIn();
         AppHost.pageCall(game, "aiwaclient:logout?");
-        assertTrue(Page.answered(game, "registerLogout", "success"));
+        assertTrue(AppHost.answered(game, "registerLogout", "success"));
         AppHost.page(game).loadUrl("about:blank");
         Page.js(game, "logout");
-        assertTrue(Page.answered(game, "registerLogout", "success"));
+        assertTrue(AppHost.answered(game, "registerLogout", "success"));
 
         List<String> calls = channelCalls();
         AppHost.pageCall(game, "aiwaclient:exit?");

@@ -38,9 +38,7 @@ public class H5InitLoginTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("stub.server.forceUpdate");
-        System.clearProperty("stub.server.refuse");
-        System.clearProperty("stub.hms.silentSignInFails");
+        AppHost.clearStubs();
     }
 
     private int count(String route) {
@@ -96,7 +94,7 @@ public class H5InitLoginTest {
         Dialog forced = updateDialog(game);
         assertNotSame(update, forced);
         assertEquals("立即退出", AppHost.<TextView>view(forced.getWindow().getDecorView(), "awsdk_alert_cancel").getText().toString());
-        assertTrue(Page.exits(() -> AppHost.click(forced.getWindow().getDecorView(), "awsdk_alert_cancel")));
+        assertTrue(AppHost.exits(() -> AppHost.click(forced.getWindow().getDecorView(), "awsdk_alert_cancel")));
     }
 
     @Test
@@ -119,7 +117,7 @@ public class H5InitLoginTest {
         assertEquals(8888, signIn.requestCode);
         assertEquals("stub.hms.account.SIGN_IN", signIn.intent.getAction());
         shadowOf(game).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent(signIn.intent));
-        assertTrue(Page.last(game), Page.answered(game, "login", "success"));
+        assertTrue(Page.last(game), AppHost.answered(game, "login", "success"));
     }
 
     @Test
@@ -127,7 +125,7 @@ public class H5InitLoginTest {
         System.setProperty("stub.server.refuse", "user/fusionLogin");
         Activity game = Page.initialized();
         AppHost.pageCall(game, "aiwaclient:login?");
-        assertTrue(Page.last(game), Page.answered(game, "login", "fail"));
+        assertTrue(Page.last(game), AppHost.answered(game, "login", "fail"));
         assertEquals("登录失败", AppHost.toast());
     }
 }

@@ -28,15 +28,10 @@ public class H5StartTest {
         return shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
     }
 
-    private static View popup() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d.getWindow().getDecorView() : null;
-    }
-
     @Test
     public void agreeThenPermissionsThenGamePage() throws Exception {
         Activity splash = AppHost.launch(true);
-        AppHost.click(popup(), "awsdk_popups_submit");
+        AppHost.click(AppHost.dialog(), "awsdk_popups_submit");
         assertTrue(Page.prefs().getBoolean("aw_has_read_user_agreement", false));
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
         assertNotNull("permissions asked first", request);
@@ -53,14 +48,14 @@ public class H5StartTest {
     public void agreedBeforeOrPermissionsOffGoesStraightOn() throws Exception {
         Page.prefs().edit().putBoolean("aw_has_read_user_agreement", true).commit();
         Activity splash = AppHost.launch(true);
-        assertNull(popup());
+        assertNull(AppHost.dialog());
         AppHost.idleFor(2500);
         AppHost.next(H5MainActivity.class);
 
         Page.prefs().edit().clear().commit();
         meta().putBoolean("AW_SHOW_PERMISSION_DIALOG", false);
         splash = AppHost.launch(true);
-        AppHost.click(popup(), "awsdk_popups_submit");
+        AppHost.click(AppHost.dialog(), "awsdk_popups_submit");
         assertNull(shadowOf(splash).getLastRequestedPermission());
         AppHost.idleFor(2500);
         AppHost.next(H5MainActivity.class);
@@ -70,8 +65,8 @@ public class H5StartTest {
     public void disagreeAsksWhetherToQuit() throws Exception {
         Activity splash = AppHost.launch(true);
         Dialog agreement = ShadowDialog.getLatestDialog();
-        AppHost.click(popup(), "awsdk_popups_cancel");
-        View ask = popup();
+        AppHost.click(AppHost.dialog(), "awsdk_popups_cancel");
+        View ask = AppHost.dialog();
         assertEquals("提示", AppHost.<TextView>view(ask, "awsdk_alert_title").getText().toString());
         AppHost.click(ask, "awsdk_alert_cancel");
         assertFalse(ask.isShown());
@@ -81,7 +76,7 @@ public class H5StartTest {
         assertNull(AppHost.next());
 
         AppHost.click(agreement.getWindow().getDecorView(), "awsdk_popups_cancel");
-        assertTrue(Page.exits(() -> AppHost.click(popup(), "awsdk_alert_submit")));
+        assertTrue(AppHost.exits(() -> AppHost.click(AppHost.dialog(), "awsdk_alert_submit")));
         assertFalse(splash.isFinishing());
     }
 

@@ -21,17 +21,11 @@ final class Page {
         return String.valueOf(AppHost.lastPageUrl(game));
     }
 
-    /** Waits for the answer `commonSdkBridge.clientCallback('action','result',...)`. */
-    static boolean answered(Activity game, String action, String result) {
-        String start = "javascript:commonSdkBridge.clientCallback('" + action + "','" + result + "',";
-        return AppHost.waitFor(() -> last(game).startsWith(start));
-    }
-
     /** The game started from the launcher, and the page's init answered. */
     static Activity initialized() throws Exception {
         Activity game = AppHost.startGame(true);
         AppHost.pageCall(game, "aiwaclient:init?");
-        assertTrue(last(game), answered(game, "init", "success"));
+        assertTrue(last(game), AppHost.answered(game, "init", "success"));
         return game;
     }
 
@@ -39,7 +33,7 @@ final class Page {
     static Activity loggedIn() throws Exception {
         Activity game = initialized();
         AppHost.pageCall(game, "aiwaclient:login?");
-        assertTrue(last(game), answered(game, "login", "success"));
+        assertTrue(last(game), AppHost.answered(game, "login", "success"));
         return game;
     }
 
@@ -56,29 +50,5 @@ final class Page {
 
     static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("aw_xml", 0);
-    }
-
-    /** Runs r and tells whether it asked to end the process (System.exit), which is stopped. */
-    @SuppressWarnings("removal")
-    static boolean exits(Runnable r) {
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(java.security.Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit");
-            }
-        });
-        try {
-            r.run();
-            return false;
-        } catch (SecurityException e) {
-            return "exit".equals(e.getMessage());
-        } finally {
-            System.setSecurityManager(before);
-        }
     }
 }

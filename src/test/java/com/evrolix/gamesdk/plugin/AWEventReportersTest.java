@@ -1,33 +1,25 @@
 package com.evrolix.gamesdk.plugin;
 
 import static com.evrolix.gamesdk.AppHost.click;
-import static com.evrolix.gamesdk.AppHost.next;
 import static com.evrolix.gamesdk.AppHost.toast;
-import static com.evrolix.gamesdk.AppHost.view;
 import static com.evrolix.gamesdk.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.evrolix.gamesdk.AppHost;
 import com.evrolix.gamesdk.constant.AwSdkConstant;
-import com.evrolix.gamesdk.ui.activity.AWLoginActivity;
-import com.evrolix.gamesdk.ui.activity.AWRegisterActivity;
+import com.evrolix.gamesdk.ui.activity.AwPath;
 import com.evrolix.gamesdk.utils.AWSharedPreferencesUtils;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -41,14 +33,9 @@ public class AWEventReportersTest {
     private final StubServer server = AppHost.server();
     private Activity game;
 
-    @Before
-    public void setUp() {
-        server.received.clear();
-    }
-
     @After
     public void tearDown() {
-        System.clearProperty("stub.server.shanyanSecret");
+        AppHost.clearStubs();
     }
 
     @Test
@@ -76,17 +63,20 @@ public class AWEventReportersTest {
         assertFalse(AWSharedPreferencesUtils.getString(game, "aw_xml", "auto_token").isEmpty());
     }
 
-    /** Confirm ("退出") calls System.exit(0) before finish and onExitResult(7): it ends the process, so it is read, not run. */
+    /** Cancel gives 8; confirm ("退出") calls System.exit(0) before finish and onExitResult(7), so it runs with exit trapped. */
     @Test
     public void exitCancelledGives8() throws Exception {
-        initGame();
+        game = AwPath.game();
         AppHost.pageCall(game, "aiwaclient:exit?");
         View dialog = dialog("提示");
-        assertEquals("退出", ((TextView) view(dialog, "awsdk_alert_submit")).getText().toString());
+        assertEquals("退出", AwPath.text(dialog, "awsdk_alert_submit"));
         click(dialog, "awsdk_alert_cancel");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(game.isFinishing());
         assertTrue(ShadowLog.getLogsForTag("AwSdk").stream().anyMatch(l -> l.msg.equals("取消退出游戏")));
+        AppHost.pageCall(game, "aiwaclient:exit?");
+        View again = dialog("提示");
+        assertTrue(AppHost.exits(() -> click(again, "awsdk_alert_submit")));
     }
 
     @Test
@@ -106,7 +96,7 @@ public class AWEventReportersTest {
 
     @Test
     public void roleReportBeforeLoginIsRefused() throws Exception {
-        initGame();
+        game = AwPath.game();
         AppHost.pageCall(game, "aiwaclient:role?" + URLEncoder.encode("{\"type\":\"create\",\"roleid\":\"r9\"}", "UTF-8"));
         assertEquals("请先登录", toast());
         AppHost.pageCall(game, "aiwaclient:init?");
@@ -122,34 +112,14 @@ public class AWEventReportersTest {
 
     /** The alert dialog on screen, checked by its title. */
     private static View dialog(String title) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        View root = d.getWindow().getDecorView();
-        assertEquals(title, ((TextView) view(root, "awsdk_alert_title")).getText().toString());
+        View root = AppHost.dialog();
+        assertNotNull(root);
+        assertEquals(title, AwPath.text(root, "awsdk_alert_title"));
         return root;
     }
 
-    private void initGame() throws Exception {
-        game = AppHost.startGame(false);
-        AppHost.pageCall(game, "aiwaclient:init?");
-        waitFor(() -> page().contains("'init'"));
-    }
-
-    /** A player logs in: the page asks for login, the register screen (no one-tap key) leads to the account login screen. */
+    /** A new player logs in through the account login screen. */
     private void logIn() throws Exception {
-        StubServer.Account a = server.addAccount("p" + System.nanoTime() % 100000000, "pw1234");
-        a.phone = "139" + (10000000 + System.nanoTime() % 90000000);
-        a.age = 30;
-        System.setProperty("stub.server.shanyanSecret", "");
-        initGame();
-        AppHost.pageCall(game, "aiwaclient:login?");
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        click(next(AWRegisterActivity.class), "cysdk_account_login_box");
-        Activity login = next(AWLoginActivity.class);
-        ((EditText) view(login, "cysdk_login_user_edit")).setText(a.username);
-        ((EditText) view(login, "cysdk_login_pwd_edit")).setText(a.password);
-        click(login, "cysdk_login_checkbox");
-        click(login, "cysdk_login_btn");
-        assertTrue(waitFor(() -> page().contains("'login','success'")));
+        game = AwPath.logIn(null, AwPath.account(null, null), true);
     }
 }

@@ -33,8 +33,7 @@ public class AwInitLoginTest {
 
     @After
     public void clear() {
-        System.clearProperty("stub.server.refuse");
-        System.clearProperty("stub.server.forceUpdate");
+        AppHost.clearStubs();
     }
 
     @Test
@@ -60,8 +59,7 @@ public class AwInitLoginTest {
     public void firstLoginChecksUpdateReportsActivationThenOneTap() throws Exception {
         Activity game = AwPath.game();
         int checks = server.received("info/forceUpdate").size();
-        AppHost.pageCall(game, "aiwaclient:login?");
-        AwPath.next(AwAuthLoginActivity.class);
+        AwPath.login(game, AwAuthLoginActivity.class);
         assertEquals(checks + 1, server.received("info/forceUpdate").size());
         assertFalse(server.received("system/activateLogin").isEmpty());
     }
@@ -69,18 +67,21 @@ public class AwInitLoginTest {
     @Test
     public void emulatorGetsRegisterScreen() throws Exception {
         ShadowBuild.setFingerprint("generic/sdk_gphone/emu");
+        AwPath.login(AwPath.game(), AWRegisterActivity.class);
+    }
+
+    /** The page's login with a force update of this level: its dialog, once its cancel button reads cancel. */
+    private static View update(String level, String cancel) throws Exception {
         Activity game = AwPath.game();
+        System.setProperty("stub.server.forceUpdate", level);
         AppHost.pageCall(game, "aiwaclient:login?");
-        AwPath.next(AWRegisterActivity.class);
+        AppHost.waitFor(() -> AppHost.dialog() != null && cancel.equals(AwPath.text(AppHost.dialog(), "awsdk_alert_cancel")));
+        return AppHost.dialog();
     }
 
     @Test
     public void updateOfTwoLetsCancelGoOnToLogin() throws Exception {
-        Activity game = AwPath.game();
-        System.setProperty("stub.server.forceUpdate", "2");
-        AppHost.pageCall(game, "aiwaclient:login?");
-        AppHost.waitFor(() -> AwPath.dialog() != null && "继续登录".equals(AwPath.text(AwPath.dialog(), "awsdk_alert_cancel")));
-        View dialog = AwPath.dialog();
+        View dialog = update("2", "继续登录");
         assertEquals("发现新版本，请更新后继续游戏", AwPath.text(dialog, "awsdk_alert_content"));
         AppHost.click(dialog, "awsdk_alert_submit");
         Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -91,10 +92,7 @@ public class AwInitLoginTest {
 
     @Test
     public void updateOfOneEndsTheGameOnCancel() throws Exception {
-        Activity game = AwPath.game();
-        System.setProperty("stub.server.forceUpdate", "1");
-        AppHost.pageCall(game, "aiwaclient:login?");
-        AppHost.waitFor(() -> AwPath.dialog() != null && "立即退出".equals(AwPath.text(AwPath.dialog(), "awsdk_alert_cancel")));
-        assertTrue(AwPath.exits(() -> AppHost.click(AwPath.dialog(), "awsdk_alert_cancel")));
+        View dialog = update("1", "立即退出");
+        assertTrue(AppHost.exits(() -> AppHost.click(dialog, "awsdk_alert_cancel")));
     }
 }

@@ -1,7 +1,7 @@
 package com.evrolix.gamesdk.ui.activity;
 
 import static com.evrolix.gamesdk.ui.activity.AwPayFlow.settle;
-import static com.evrolix.gamesdk.ui.activity.AwPayFlow.text;
+import static com.evrolix.gamesdk.ui.activity.AwPath.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -39,7 +39,7 @@ public class AWPayActivityTest {
 
     @After
     public void tearDown() {
-        AwPayFlow.clearProperties();
+        AppHost.clearStubs();
     }
 
     @Test

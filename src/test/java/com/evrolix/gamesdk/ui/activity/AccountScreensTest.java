@@ -2,9 +2,12 @@ package com.evrolix.gamesdk.ui.activity;
 
 import static com.evrolix.gamesdk.AppHost.click;
 import static com.evrolix.gamesdk.AppHost.next;
+import static com.evrolix.gamesdk.AppHost.shown;
 import static com.evrolix.gamesdk.AppHost.toast;
 import static com.evrolix.gamesdk.AppHost.view;
 import static com.evrolix.gamesdk.AppHost.waitFor;
+import static com.evrolix.gamesdk.ui.activity.AwPath.text;
+import static com.evrolix.gamesdk.ui.activity.AwPath.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -17,26 +20,18 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.view.View;
-import android.webkit.JsPromptResult;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.evrolix.gamesdk.AppHost;
 import com.evrolix.gamesdk.constant.AwSdkConstant;
-import com.evrolix.gamesdk.ui.weight.AwFloatButton;
 import com.evrolix.gamesdk.utils.AWSharedPreferencesUtils;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubs.server.StubServer;
 
@@ -46,16 +41,9 @@ public class AccountScreensTest {
     private final StubServer server = AppHost.server();
     private Activity game;
 
-    @Before
-    public void setUp() {
-        server.received.clear();
-    }
-
     @After
     public void tearDown() {
-        for (String p : new String[]{"shanyanSecret", "qqService", "telService"}) {
-            System.clearProperty("stub.server." + p);
-        }
+        AppHost.clearStubs();
     }
 
     @Test
@@ -89,7 +77,7 @@ public class AccountScreensTest {
 
     @Test
     public void closingBindScreenCompletesLoginOnlyWhenOpenedByLogin() throws Exception {
-        logIn("");
+        game = AwPath.logIn(null, AwPath.account(null, ""), false);
         // no phone: the bind-phone popup instead of the welcome; its button opens the bind screen (type "1")
         assertTrue(waitFor(() -> shown("cysdk_autologin_btn") != null));
         shown("cysdk_autologin_btn").performClick();
@@ -98,16 +86,16 @@ public class AccountScreensTest {
         assertTrue(page().contains("'login','success'"));
         // later, from the user center: closing it is no login
         AppHost.page(game).loadUrl("about:blank");
-        prompt(userCenter(), "showBindPhone");
+        AwPath.prompt(userCenter(), "showBindPhone", "");
         click(next(AwBindPhoneActivity.class), "cysdk_bind_close_ttf");
         assertEquals("about:blank", page());
     }
 
     @Test
     public void changesPasswordFromUserCenterThenLogsOut() throws Exception {
-        StubServer.Account a = logIn("13900000002");
-        assertTrue(waitFor(() -> page().contains("'login','success'")));
-        prompt(userCenter(), "showEdiPwd");
+        StubServer.Account a = AwPath.account(null, "13900000002");
+        game = AwPath.logIn(null, a, true);
+        AwPath.prompt(userCenter(), "showEdiPwd", "");
         Activity modify = next(AwModifyPasswordActivity.class);
         toSecondPane(modify, a.phone);
         assertEquals(a.username, text(modify, "cysdk_get_pwd_user_ttf_2"));
@@ -123,7 +111,7 @@ public class AccountScreensTest {
     public void findsPasswordByPhone() throws Exception {
         StubServer.Account a = server.addAccount("f" + System.nanoTime() % 100000000, "old123");
         a.phone = "13900000003";
-        initGame();
+        game = AwPath.game();
         AwModifyPasswordActivity.startThisActivity(game, "找回密码", true);
         Activity find = next(AwModifyPasswordActivity.class);
         toSecondPane(find, a.phone);
@@ -138,7 +126,7 @@ public class AccountScreensTest {
 
     @Test
     public void findPasswordScreenSendsCodeForItsPhone() throws Exception {
-        initGame();
+        game = AwPath.game();
         AwFindPasswordActivity.startThisActivity(game);
         Activity find = next(AwFindPasswordActivity.class);
         click(find, "cysdk_get_pwd_getphonecode_ttf");
@@ -203,97 +191,28 @@ public class AccountScreensTest {
 
     /** A new player registers the offered account; on the success screen, "bind phone". */
     private Activity bindScreen() throws Exception {
-        AWRegisterActivity reg = loginScreen();
+        AWRegisterActivity reg = AwPath.login(AwPath.noKeyGame(), AWRegisterActivity.class);
         click(reg, "cysdk_reg_checkbox");
         click(reg, "cysdk_reg_btn");
-        waitFor(() -> started() != null);
-        click(next(AwRegSuccessActivity.class), "cysdk_tv_bind_phone");
+        click(AwPath.next(AwRegSuccessActivity.class), "cysdk_tv_bind_phone");
         return next(AwBindPhoneActivity.class);
     }
 
     /** From the account login screen's service button. */
     private Activity serviceCenter() throws Exception {
-        click(loginScreen(), "cysdk_account_login_box");
-        click(next(AWLoginActivity.class), "cysdk_btn_login_service");
+        click(AwPath.loginScreen(AwPath.noKeyGame()), "cysdk_btn_login_service");
         return next(AwServiceCenterActivity.class);
     }
 
-    /** The user center from the float button: it collapses after 5 s, a tap opens its menu, "account". */
+    /** The user center from the float button's menu. */
     private Activity userCenter() throws Exception {
-        AppHost.idleFor(5000);
-        java.lang.reflect.Field f = AwFloatButton.class.getDeclaredField("floatPopup");
-        f.setAccessible(true);
-        ((PopupWindow) f.get(AwFloatButton.getInstance())).getContentView().performClick();
-        AppHost.idle();
-        shown("cysdk_btn_personal_account").performClick();
-        AppHost.idle();
+        AwPath.menu("cysdk_btn_personal_account");
         return next(AwUserCenterActivity.class);
-    }
-
-    /** The user-center page calls prompt(message, "") on the native side. */
-    private static void prompt(Activity center, String message) {
-        android.webkit.WebView sys = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) view(center, "cysdk_user_center_web")).getView();
-        shadowOf(sys).getWebChromeClient().onJsPrompt(sys, "", message, "", new JsPromptResult(r -> { }));
-        AppHost.idle();
-    }
-
-    /** A view with this id in a window on screen (popups included), or null. */
-    private static View shown(String id) {
-        ShadowWindowManagerImpl wm = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService("window"));
-        for (View root : wm.getViews()) {
-            View v = root.findViewById(root.getResources().getIdentifier(id, "id", root.getContext().getPackageName()));
-            if (v != null && v.isShown()) {
-                return v;
-            }
-        }
-        return null;
-    }
-
-    private static void type(Activity a, String id, String text) {
-        ((EditText) view(a, id)).setText(text);
-    }
-
-    private static String text(Activity a, String id) {
-        return ((TextView) view(a, id)).getText().toString();
     }
 
     // ---- the way in ----
 
     private String page() {
         return String.valueOf(AppHost.lastPageUrl(game));
-    }
-
-    private Object started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-    }
-
-    /** The player starts the game; the page inits the SDK. */
-    private void initGame() throws Exception {
-        game = AppHost.startGame(false);
-        AppHost.pageCall(game, "aiwaclient:init?");
-        waitFor(() -> page().contains("'init'"));
-    }
-
-    /** Then the page asks for login: with no one-tap key, the register screen. */
-    private AWRegisterActivity loginScreen() throws Exception {
-        System.setProperty("stub.server.shanyanSecret", "");
-        initGame();
-        AppHost.pageCall(game, "aiwaclient:login?");
-        waitFor(() -> started() != null);
-        return next(AWRegisterActivity.class);
-    }
-
-    /** A new adult account (phone "" for none) logs in on the account login screen, as its player types it. */
-    private StubServer.Account logIn(String phone) throws Exception {
-        StubServer.Account a = server.addAccount("p" + System.nanoTime() % 100000000, "pw1234");
-        a.phone = phone;
-        a.age = 30;
-        click(loginScreen(), "cysdk_account_login_box");
-        Activity login = next(AWLoginActivity.class);
-        type(login, "cysdk_login_user_edit", a.username);
-        type(login, "cysdk_login_pwd_edit", a.password);
-        click(login, "cysdk_login_checkbox");
-        click(login, "cysdk_login_btn");
-        return a;
     }
 }

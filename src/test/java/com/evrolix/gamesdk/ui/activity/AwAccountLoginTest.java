@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -30,33 +29,13 @@ public class AwAccountLoginTest {
 
     @After
     public void clear() {
-        System.clearProperty("stub.server.shanyanSecret");
-    }
-
-    /** A grown-up account on the server, with or without a phone. */
-    private StubServer.Account account(String name, String phone) {
-        StubServer.Account a = server.addAccount(name, "pw-" + name);
-        a.phone = phone;
-        a.age = 30;
-        return a;
+        AppHost.clearStubs();
     }
 
     /** The account login screen, as the player reaches it from the register screen (no one-tap key). */
     private Activity loginScreen() throws Exception {
-        System.setProperty("stub.server.shanyanSecret", "");
-        game = AwPath.game();
-        AppHost.pageCall(game, "aiwaclient:login?");
-        AppHost.click(AwPath.next(AWRegisterActivity.class), "cysdk_account_login_box");
-        return AwPath.next(AWLoginActivity.class);
-    }
-
-    private void logIn(Activity screen, String name, String password) {
-        AwPath.type(screen, "cysdk_login_user_edit", name);
-        AwPath.type(screen, "cysdk_login_pwd_edit", password);
-        if (!((CheckBox) AppHost.view(screen, "cysdk_login_checkbox")).isChecked()) {
-            AppHost.click(screen, "cysdk_login_checkbox");
-        }
-        AppHost.click(screen, "cysdk_login_btn");
+        game = AwPath.noKeyGame();
+        return AwPath.loginScreen(game);
     }
 
     private String popupText() {
@@ -66,8 +45,8 @@ public class AwAccountLoginTest {
 
     @Test
     public void rightPasswordWelcomesThenGame() throws Exception {
-        StubServer.Account a = account("alice", "13900000001");
-        logIn(loginScreen(), "alice", "pw-alice");
+        StubServer.Account a = AwPath.account("alice", "13900000001");
+        AwPath.accountLogin(loginScreen(), "alice", "pw-alice");
         AppHost.waitFor(() -> !server.received("user/login").isEmpty() && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         assertTrue(popupText().matches("alice，欢迎回来\n正在登录中,[23]秒"));
         assertTrue(AwPath.loggedIn(game).contains("{\"mUid\":\"" + a.rid));
@@ -75,8 +54,8 @@ public class AwAccountLoginTest {
 
     @Test
     public void noPhoneShowsBindPopupThenGame() throws Exception {
-        StubServer.Account a = account("bob", "");
-        logIn(loginScreen(), "bob", "pw-bob");
+        StubServer.Account a = AwPath.account("bob", "");
+        AwPath.accountLogin(loginScreen(), "bob", "pw-bob");
         AppHost.waitFor(() -> !server.received("user/login").isEmpty() && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         assertEquals("bob | 暂未绑定手机", popupText());
         assertTrue(AwPath.loggedIn(game).contains("{\"mUid\":\"" + a.rid));
@@ -84,12 +63,12 @@ public class AwAccountLoginTest {
 
     @Test
     public void emptyFieldsAndWrongPassword() throws Exception {
-        account("carol", "13900000003");
+        AwPath.account("carol", "13900000003");
         Activity screen = loginScreen();
-        logIn(screen, "carol", "");
+        AwPath.accountLogin(screen, "carol", "");
         assertEquals("账号或密码不能为空!", AppHost.toast());
         assertTrue(server.received("user/login").isEmpty());
-        logIn(screen, "carol", "wrong");
+        AwPath.accountLogin(screen, "carol", "wrong");
         AppHost.waitFor(() -> "账号或密码错误".equals(AppHost.toast()));
         assertEquals("账号或密码错误", AppHost.toast());
         assertNull(AwPath.said(game, "login"));
@@ -98,16 +77,14 @@ public class AwAccountLoginTest {
 
     @Test
     public void savedAccountsFillSelectAndDelete() throws Exception {
-        account("dave", "13900000004");
-        account("erin", "13900000005");
-        logIn(loginScreen(), "dave", "pw-dave");
+        AwPath.account("dave", "13900000004");
+        AwPath.account("erin", "13900000005");
+        AwPath.accountLogin(loginScreen(), "dave", "pw-dave");
         AwPath.loggedIn(game);
         // the next login opens the account login screen, which remembers each account
-        AppHost.pageCall(game, "aiwaclient:login?");
-        logIn(AwPath.next(AWLoginActivity.class), "erin", "pw-erin");
+        AwPath.accountLogin(AwPath.login(game, AWLoginActivity.class), "erin", "pw-erin");
         AppHost.waitFor(() -> server.received("user/login").size() == 2);
-        AppHost.pageCall(game, "aiwaclient:login?");
-        Activity screen = AwPath.next(AWLoginActivity.class);
+        Activity screen = AwPath.login(game, AWLoginActivity.class);
         assertEquals("erin", AwPath.text(screen, "cysdk_login_user_edit"));
 
         AppHost.click(screen, "cysdk_login_down_ttf");
@@ -124,23 +101,20 @@ public class AwAccountLoginTest {
         shadowOf(list).populateItems();
         AppHost.click(list.getChildAt(0), "cysdk_down_item_del");
         assertEquals("", AwPath.text(screen, "cysdk_login_user_edit"));
-        AppHost.pageCall(game, "aiwaclient:login?");
-        screen = AwPath.next(AWLoginActivity.class);
+        screen = AwPath.login(game, AWLoginActivity.class);
         assertEquals(View.INVISIBLE, AppHost.view(screen, "cysdk_login_down_ttf").getVisibility());
     }
 
     @Test
     public void savedTokenLogsInOnTheNextStart() throws Exception {
-        StubServer.Account a = account("frank", "13800000000");
+        StubServer.Account a = AwPath.account("frank", "13800000000");
         game = AwPath.game();
-        AppHost.pageCall(game, "aiwaclient:login?");
-        AwPath.next(AwAuthLoginActivity.class);
+        AwPath.login(game, AwAuthLoginActivity.class);
         AwPath.loggedIn(game);
 
         // a new start of the game: the account login screen opens and logs in with the saved token
         game = AwPath.game();
-        AppHost.pageCall(game, "aiwaclient:login?");
-        AwPath.next(AWLoginActivity.class);
+        AwPath.login(game, AWLoginActivity.class);
         AppHost.waitFor(() -> !server.received("user/tokenLogin").isEmpty());
         assertEquals(a.token, server.received("user/tokenLogin").get(0).params.get("token"));
         assertTrue(AwPath.loggedIn(game).contains("{\"mUid\":\"" + a.rid));

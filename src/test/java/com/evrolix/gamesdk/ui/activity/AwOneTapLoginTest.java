@@ -21,17 +21,14 @@ public class AwOneTapLoginTest {
 
     @After
     public void clear() {
-        System.clearProperty("stub.server.shanyanSecret");
+        AppHost.clearStubs();
     }
 
     @Test
     public void tokenLogsInThroughTheServer() throws Exception {
-        StubServer.Account a = server.addAccount("heidi", "pw-heidi");
-        a.phone = "13800000000";
-        a.age = 30;
+        StubServer.Account a = AwPath.account("heidi", "13800000000");
         Activity game = AwPath.game();
-        AppHost.pageCall(game, "aiwaclient:login?");
-        AwPath.next(AwAuthLoginActivity.class);
+        AwPath.login(game, AwAuthLoginActivity.class);
         assertTrue(AwPath.loggedIn(game).contains("{\"mUid\":\"" + a.rid));
         assertTrue(server.received("user/flashLogin").get(0).params.get("token")
                 .contains("\"token\":\"onetap-token-13800000000\""));

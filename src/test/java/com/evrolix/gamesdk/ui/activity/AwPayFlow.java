@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evrolix.gamesdk.AppHost;
 import com.evrolix.gamesdk.common.network.request.AwHttpRequestClient;
@@ -39,44 +37,19 @@ final class AwPayFlow {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             continue;
         }
-        AppHost.set("com.evrolix.gamesdk.constant.AwChannelConstant", "isFirstLogin", false);
-        AppHost.set("com.evrolix.gamesdk.ui.weight.AwLoginNoticePopupWindowUtils", "instance", null);
     }
 
-    static void clearProperties() {
-        for (String p : new String[]{"shanyanSecret", "discountRate", "payTypes"}) {
-            System.clearProperty("stub.server." + p);
-        }
-    }
-
-    /** The page's init and login; the login screen with a new account (an adult with a real name). */
+    /** The page's init and login: a new account (an adult with a real name) on the login screen, or after restart the saved one. */
     AwPayFlow login() throws Exception {
-        if (game == null) {
-            game = AppHost.startGame(false);
-            AppHost.pageCall(game, "aiwaclient:init?");
-        }
         if (account == null) {
-            account = server.addAccount("u" + System.nanoTime() % 100000000, "pw123456");
-            account.age = 30;
-        }
-        AppHost.pageCall(game, "aiwaclient:login?");
-        int logins = server.received("user/login").size();
-        Activity screen = screen();
-        if (screen instanceof AWRegisterActivity) {
-            AppHost.click(screen, "cysdk_account_login_box");
-            screen = AppHost.next(AWLoginActivity.class);
-        }
-        settle();
-        if (server.received("user/login").size() > logins) {
-            // a returning player: the login screen logs in with the saved account by itself
-            assertTrue(AppHost.waitFor(() -> page().contains("'login','success'")));
+            account = AwPath.account(null, "");
+            game = AwPath.logIn(game, account, true);
             return this;
         }
-        ((EditText) AppHost.view(screen, "cysdk_login_user_edit")).setText(account.username);
-        ((EditText) AppHost.view(screen, "cysdk_login_pwd_edit")).setText(account.password);
-        AppHost.click(screen, "cysdk_login_checkbox");
-        AppHost.click(screen, "cysdk_login_btn");
-        assertTrue(AppHost.waitFor(() -> page().contains("'login','success'")));
+        // a returning player: the login screen logs in with the saved account by itself
+        game = AwPath.game();
+        AwPath.login(game, AWLoginActivity.class);
+        assertTrue(AppHost.answered(game, "login", "success"));
         return this;
     }
 
@@ -106,18 +79,6 @@ final class AwPayFlow {
         AppHost.idle();
     }
 
-    /** The next screen the SDK starts (the permission requests, which the host grants, are no screens). */
-    static Activity screen() throws Exception {
-        AppHost.waitFor(() -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-            if (next != null && next.getComponent() == null) {
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            }
-            return next != null && next.getComponent() != null;
-        });
-        return AppHost.next();
-    }
-
     /** Opens the coupon list from the pay screen, taps its one row and confirms. */
     static void chooseCoupon(Activity pay) throws Exception {
         AppHost.click(pay, "cysdk_cash_list");
@@ -141,9 +102,5 @@ final class AwPayFlow {
     /** The order numbers the SDK keeps for re-query. */
     static String cachedOrders() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("pay_list_order", 0).getString("cacheOrderId", "");
-    }
-
-    static String text(Activity a, String id) {
-        return ((TextView) AppHost.view(a, id)).getText().toString();
     }
 }

@@ -2,7 +2,7 @@ package com.evrolix.gamesdk.ui.activity;
 
 import static com.evrolix.gamesdk.ui.activity.AwPayFlow.cachedOrders;
 import static com.evrolix.gamesdk.ui.activity.AwPayFlow.settle;
-import static com.evrolix.gamesdk.ui.activity.AwPayFlow.text;
+import static com.evrolix.gamesdk.ui.activity.AwPath.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +34,7 @@ public class AwPayOrderCheckTest {
 
     @After
     public void tearDown() {
-        AwPayFlow.clearProperties();
+        AppHost.clearStubs();
     }
 
     @Test

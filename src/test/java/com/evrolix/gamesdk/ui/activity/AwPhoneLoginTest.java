@@ -25,23 +25,19 @@ public class AwPhoneLoginTest {
 
     @Before
     public void openPhoneLogin() throws Exception {
-        System.setProperty("stub.server.shanyanSecret", "");
-        game = AwPath.game();
-        AppHost.pageCall(game, "aiwaclient:login?");
-        AppHost.click(AwPath.next(AWRegisterActivity.class), "cysdk_reg_phone_box");
+        game = AwPath.noKeyGame();
+        AppHost.click(AwPath.login(game, AWRegisterActivity.class), "cysdk_reg_phone_box");
         screen = AwPath.next(AWPhoneLoginActivity.class);
     }
 
     @After
     public void clear() {
-        System.clearProperty("stub.server.shanyanSecret");
+        AppHost.clearStubs();
     }
 
     @Test
     public void phoneAndCodeLogIn() {
-        StubServer.Account a = server.addAccount("grace", "pw-grace");
-        a.phone = "13900000011";
-        a.age = 30;
+        StubServer.Account a = AwPath.account("grace", "13900000011");
         AwPath.type(screen, "cysdk_phone_reg_phone_edit", "13900000011");
         AppHost.click(screen, "cysdk_phone_reg_getphonecode_txt");
         AppHost.waitFor(() -> !AppHost.view(screen, "cysdk_phone_reg_getphonecode_txt").isEnabled());

@@ -22,14 +22,13 @@ public class AwRealNameTest {
 
     @After
     public void clear() {
-        System.clearProperty("stub.onetap.phone");
+        AppHost.clearStubs();
     }
 
     private Activity realName(String phone) throws Exception {
         System.setProperty("stub.onetap.phone", phone);
         game = AwPath.game();
-        AppHost.pageCall(game, "aiwaclient:login?");
-        AwPath.next(AwAuthLoginActivity.class);
+        AwPath.login(game, AwAuthLoginActivity.class);
         return AwPath.next(AWFcmActivity.class);
     }
 
@@ -62,9 +61,9 @@ public class AwRealNameTest {
         Activity screen = realName("13700000003");
         String tenYearsAgo = String.valueOf(java.time.LocalDate.now().getYear() - 10);
         submit(screen, "王五", "110101" + tenYearsAgo + "01011234");
-        AppHost.waitFor(() -> AwPath.dialog() != null);
-        assertEquals("未成年用户，不允许游玩哦!", AwPath.text(AwPath.dialog(), "awsdk_alert_content"));
-        assertTrue(AwPath.exits(() -> AppHost.click(AwPath.dialog(), "awsdk_alert_submit")));
+        AppHost.waitFor(() -> AppHost.dialog() != null);
+        assertEquals("未成年用户，不允许游玩哦!", AwPath.text(AppHost.dialog(), "awsdk_alert_content"));
+        assertTrue(AppHost.exits(() -> AppHost.click(AppHost.dialog(), "awsdk_alert_submit")));
         assertEquals(null, AwPath.said(game, "login"));
     }
 }

@@ -30,15 +30,13 @@ public class AwRegisterTest {
 
     @Before
     public void openRegister() throws Exception {
-        System.setProperty("stub.server.shanyanSecret", "");
-        game = AwPath.game();
-        AppHost.pageCall(game, "aiwaclient:login?");
-        reg = AwPath.next(AWRegisterActivity.class);
+        game = AwPath.noKeyGame();
+        reg = AwPath.login(game, AWRegisterActivity.class);
     }
 
     @After
     public void clear() {
-        System.clearProperty("stub.server.shanyanSecret");
+        AppHost.clearStubs();
     }
 
     @Test
@@ -70,9 +68,9 @@ public class AwRegisterTest {
     @Test
     public void withoutAgreementTheDialogAndNoRequest() {
         AppHost.click(reg, "cysdk_reg_btn");
-        assertEquals("您需要同意《用户协议》及《隐私政策》才能注册/登录！", AwPath.text(AwPath.dialog(), "awsdk_alert_content"));
+        assertEquals("您需要同意《用户协议》及《隐私政策》才能注册/登录！", AwPath.text(AppHost.dialog(), "awsdk_alert_content"));
         assertTrue(server.received("user/register").isEmpty());
-        AppHost.click(AwPath.dialog(), "awsdk_alert_submit");
+        AppHost.click(AppHost.dialog(), "awsdk_alert_submit");
         assertTrue(((CheckBox) AppHost.view(reg, "cysdk_reg_checkbox")).isChecked());
     }
 

@@ -1,12 +1,14 @@
 package com.evrolix.gamesdk.ui.activity;
 
 import static com.evrolix.gamesdk.AppHost.next;
-import static com.evrolix.gamesdk.AppHost.view;
 import static com.evrolix.gamesdk.AppHost.click;
 import static com.evrolix.gamesdk.AppHost.idle;
 import static com.evrolix.gamesdk.AppHost.idleFor;
 import static com.evrolix.gamesdk.AppHost.toast;
 import static com.evrolix.gamesdk.AppHost.waitFor;
+import static com.evrolix.gamesdk.ui.activity.AwPath.prompt;
+import static com.evrolix.gamesdk.ui.activity.AwPath.text;
+import static com.evrolix.gamesdk.ui.activity.AwPath.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,14 +24,9 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.WebResourceRequest;
-import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.evrolix.gamesdk.AppHost;
 import com.evrolix.gamesdk.constant.AwSdkConstant;
-import com.evrolix.gamesdk.ui.weight.AwFloatButton;
 import com.evrolix.gamesdk.utils.AWSharedPreferencesUtils;
 
 import org.json.JSONObject;
@@ -37,10 +34,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.net.URLDecoder;
 import java.util.Collections;
@@ -57,15 +51,15 @@ public class AwUserCenterActivityTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("stub.server.shanyanSecret");
+        AppHost.clearStubs();
     }
 
     @Test
     public void opensWithAccountAndUidAndLoadsPageWithParams() throws Exception {
         Activity center = userCenter();
-        assertEquals(player.username, text(view(center, "cysdk_user_username")));
-        assertEquals(player.rid, text(view(center, "cysdk_user_uid")));
-        String url = shadowOf(page(center)).getLastLoadedUrl();
+        assertEquals(player.username, text(center, "cysdk_user_username"));
+        assertEquals(player.rid, text(center, "cysdk_user_uid"));
+        String url = shadowOf(web(center)).getLastLoadedUrl();
         String head = "https://sdk-h5.example/portal/index.html?type=swUserCenter&param=";
         assertTrue(url, url.startsWith(head));
         JSONObject param = new JSONObject(URLDecoder.decode(url.substring(head.length()), "UTF-8"));
@@ -91,8 +85,8 @@ public class AwUserCenterActivityTest {
         prompt(center, "showKf", "");
         next(AwServiceCenterActivity.class);
         prompt(center, "showQuit", "");
-        View quit = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertEquals("退出账号", text(view(quit, "awsdk_alert_title")));
+        View quit = AppHost.dialog();
+        assertEquals("退出账号", text(quit, "awsdk_alert_title"));
     }
 
     @Test
@@ -129,7 +123,7 @@ public class AwUserCenterActivityTest {
         assertTrue(center.isFinishing());
         Activity again = userCenter();
         url(again, "aiwaclient:logout?");
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "awsdk_alert_submit");
+        click(AppHost.dialog(), "awsdk_alert_submit");
         assertTrue(gamePage().endsWith("clientCallback('registerLogout','success',{})"));
         assertTrue(again.isFinishing());
     }
@@ -147,27 +141,9 @@ public class AwUserCenterActivityTest {
         assertTrue(center.isFinishing());
     }
 
-    // ---- the page ----
-
-    private static String text(TextView v) {
-        return v.getText().toString();
-    }
-
-    private static WebView page(Activity center) {
-        return (WebView) ((com.tencent.smtt.sdk.WebView) view(center, "cysdk_user_center_web")).getView();
-    }
-
-    /** The page calls prompt(message, value); the native side answers through the result. */
-    private static JsPromptResult prompt(Activity center, String message, String value) {
-        JsPromptResult result = new JsPromptResult(r -> { });
-        shadowOf(page(center)).getWebChromeClient().onJsPrompt(page(center), "", message, value, result);
-        idle();
-        return result;
-    }
-
     /** The page navigates to a URL (Android hands the client a WebResourceRequest). */
     private static void url(Activity center, String url) {
-        shadowOf(page(center)).getWebViewClient().shouldOverrideUrlLoading(page(center), new WebResourceRequest() {
+        shadowOf(web(center)).getWebViewClient().shouldOverrideUrlLoading(web(center), new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
             public boolean isForMainFrame() { return true; }
             public boolean isRedirect() { return false; }
@@ -183,45 +159,14 @@ public class AwUserCenterActivityTest {
     /** A player logs in and opens the user center from the float button's menu. */
     private Activity userCenter() throws Exception {
         if (game == null) {
-            logIn();
+            player = AwPath.account(null, null);
+            game = AwPath.logIn(null, player, true);
         }
-        idleFor(5000);
-        Thread.sleep(300); // taps less than 300 ms apart count as one
-        java.lang.reflect.Field f = AwFloatButton.class.getDeclaredField("floatPopup");
-        f.setAccessible(true);
-        ((PopupWindow) f.get(AwFloatButton.getInstance())).getContentView().performClick();
-        idle();
-        ShadowWindowManagerImpl wm = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService("window"));
-        for (View root : wm.getViews()) {
-            View account = root.findViewById(root.getResources().getIdentifier("cysdk_btn_personal_account", "id", root.getContext().getPackageName()));
-            if (account != null && account.isShown()) {
-                account.performClick();
-            }
-        }
-        idle();
+        AwPath.menu("cysdk_btn_personal_account");
         return next(AwUserCenterActivity.class);
     }
 
     private String gamePage() {
         return String.valueOf(AppHost.lastPageUrl(game));
-    }
-
-    private void logIn() throws Exception {
-        player = server.addAccount("p" + System.nanoTime() % 100000000, "pw1234");
-        player.phone = "139" + (10000000 + System.nanoTime() % 90000000);
-        player.age = 30;
-        System.setProperty("stub.server.shanyanSecret", "");
-        game = AppHost.startGame(false);
-        AppHost.pageCall(game, "aiwaclient:init?");
-        waitFor(() -> gamePage().contains("'init'"));
-        AppHost.pageCall(game, "aiwaclient:login?");
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        click(next(AWRegisterActivity.class), "cysdk_account_login_box");
-        Activity login = next(AWLoginActivity.class);
-        ((EditText) view(login, "cysdk_login_user_edit")).setText(player.username);
-        ((EditText) view(login, "cysdk_login_pwd_edit")).setText(player.password);
-        click(login, "cysdk_login_checkbox");
-        click(login, "cysdk_login_btn");
-        assertTrue(waitFor(() -> gamePage().contains("'login','success'")));
     }
 }
