@@ -784,6 +784,8 @@ public class H5MainActivity extends Activity {
         String result = "success";
         if (code == 1) {
             result = "fail";
+            // the failure text goes to the page's script as a string
+            data = "'" + data + "'";
         } else if (TextUtils.isEmpty(data)) {
             data = "{}";
         }

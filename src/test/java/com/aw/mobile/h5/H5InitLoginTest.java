@@ -126,6 +126,7 @@ public class H5InitLoginTest {
         Activity game = Page.initialized();
         AppHost.pageCall(game, "aiwaclient:login?");
         assertTrue(Page.last(game), AppHost.answered(game, "login", "fail"));
+        assertTrue(Page.last(game), Page.last(game).endsWith("'fail','登录失败:4')"));
         assertEquals("登录失败", AppHost.toast());
     }
 }
