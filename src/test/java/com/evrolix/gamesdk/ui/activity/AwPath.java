@@ -33,10 +33,6 @@ public final class AwPath {
     public static Activity game() throws Exception {
         AppHost.server().received.clear();
         Activity game = AppHost.startGame(false);
-        // the splash's permission request, answered by the host
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            continue;
-        }
         // state in static fields that a new process starts without
         AppHost.set("com.evrolix.gamesdk.constant.AwSdkConstant", "AWIsBindPhone", false);
         AppHost.pageCall(game, "aiwaclient:init?");
@@ -59,7 +55,7 @@ public final class AwPath {
         return next(cls);
     }
 
-    /** Waits for the SDK to ask for a screen (the permission requests, which the host grants, are no screens), then starts it. */
+    /** Waits for the SDK to ask for a screen (intents with no component, such as a URL's view, are no screens), then starts it. */
     public static <T extends Activity> T next(Class<T> cls) throws Exception {
         AppHost.waitFor(() -> {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
