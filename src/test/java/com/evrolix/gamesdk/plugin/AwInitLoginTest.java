@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.evrolix.gamesdk.AppHost;
 import com.evrolix.gamesdk.common.model.net.BaseApi;
@@ -75,8 +76,10 @@ public class AwInitLoginTest {
         Activity game = AwPath.game();
         System.setProperty("stub.server.forceUpdate", level);
         AppHost.pageCall(game, "aiwaclient:login?");
-        AppHost.waitFor(() -> AppHost.dialog() != null && cancel.equals(AwPath.text(AppHost.dialog(), "awsdk_alert_cancel")));
-        return AppHost.dialog();
+        // the progress dialog may show first: wait for the update dialog's cancel button itself
+        AppHost.waitFor(() -> AppHost.shown("awsdk_alert_cancel") != null
+                && cancel.equals(((TextView) AppHost.shown("awsdk_alert_cancel")).getText().toString()));
+        return AppHost.shown("awsdk_alert_cancel").getRootView();
     }
 
     @Test

@@ -61,7 +61,8 @@ public class AwRealNameTest {
         Activity screen = realName("13700000003");
         String tenYearsAgo = String.valueOf(java.time.LocalDate.now().getYear() - 10);
         submit(screen, "王五", "110101" + tenYearsAgo + "01011234");
-        AppHost.waitFor(() -> AppHost.dialog() != null);
+        // the progress dialog shows first: wait for the alert itself
+        AppHost.waitFor(() -> AppHost.shown("awsdk_alert_content") != null);
         assertEquals("未成年用户，不允许游玩哦!", AwPath.text(AppHost.dialog(), "awsdk_alert_content"));
         assertTrue(AppHost.exits(() -> AppHost.click(AppHost.dialog(), "awsdk_alert_submit")));
         assertEquals(null, AwPath.said(game, "login"));
