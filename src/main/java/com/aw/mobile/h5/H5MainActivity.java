@@ -518,15 +518,29 @@ public class H5MainActivity extends Activity {
          * @param payJson payparams json string
          */
         @JavascriptInterface
-        public void pay(final String payJson) {
-            // the same pay JSON as aiwaclient:pay (the channel's order reads only those fields),
-            // handled on the main thread
-            mHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    H5MainActivity.pay(payJson);
-                }
-            });
+        public void pay(String payJson) {
+            try {
+                JSONObject jsonObject = new JSONObject(payJson);
+                PayParams payParams = new PayParams();
+                payParams.setAmount(jsonObject.get("amount").toString());
+                payParams.setGoods_id(jsonObject.get("goods_id").toString());
+                payParams.setGoods_name(jsonObject.get("goods_name").toString());
+                payParams.setLevel(jsonObject.get("level").toString());
+                payParams.setVip_level("0");
+                payParams.setPlayer_id(jsonObject.get("player_id").toString());
+                payParams.setPlayer_name(jsonObject.get("player_name").toString());
+                payParams.setServer_id(jsonObject.get("server_id").toString());
+                payParams.setService_name(jsonObject.get("server_name").toString());
+                payParams.setCallback(jsonObject.get("callback").toString());
+                payParams.setUid(uid);
+                Message message = new Message();
+                message.what = 0;
+                message.obj = payParams;
+                mHandler.sendMessage(message);
+            } catch (JSONException e) {
+                AwUtils.showToast(H5MainActivity.this, "支付错误");
+                e.printStackTrace();
+            }
         }
 
         /**

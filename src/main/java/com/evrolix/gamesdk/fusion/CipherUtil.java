@@ -14,8 +14,8 @@ import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
 
 /**
- * 支付数据验签 (SHA256withRSA). No key ships with the SDK: the game sets its own in the manifest
- * meta-data AW_IAP_PUBLIC_KEY. Without it every check fails, so nothing is consumed.
+ * Checks the signature of purchase data (SHA256withRSA). No key ships with the SDK: the game sets
+ * its own in the manifest meta-data AW_IAP_PUBLIC_KEY. Without it every check fails, so nothing is consumed.
  */
 public class CipherUtil {
 
@@ -43,7 +43,7 @@ public class CipherUtil {
     }
 
     /**
-     * 游戏在 manifest meta-data 中配置的公钥, or "" when none is set.
+     * The public key that the game sets in the manifest meta-data, or "" when none is set.
      */
     public static String getPublicKey() {
         try {

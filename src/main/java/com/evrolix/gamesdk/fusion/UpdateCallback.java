@@ -8,7 +8,7 @@ import com.huawei.hms.jos.AppUpdateCheckCallback;
 import com.huawei.hms.jos.JosApps;
 
 /**
- * 华为检测更新回调: when the check says an update exists, the client shows its update dialog on
+ * The Huawei update check's callback: when the check says an update exists, the client shows its update dialog on
  * the activity given here.
  */
 public class UpdateCallback implements AppUpdateCheckCallback {

@@ -14,7 +14,7 @@ import com.evrolix.gamesdk.utils.LogUtil;
 import java.util.HashMap;
 
 /**
- * 心跳: posts to BaseApi.GF_HEARTBEAT_UP on the main looper, now and then every INTERVAL ms, while
+ * Heartbeat: posts to BaseApi.GF_HEARTBEAT_UP on the main looper, now and then every INTERVAL ms, while
  * the player is logged in (AwSdkConstant.UID not empty). The uid and token go as common fields.
  */
 public class AwHeartbeatUtils {

@@ -6,7 +6,7 @@ import com.evrolix.gamesdk.constant.AwSdkConstant;
 import com.evrolix.gamesdk.utils.LogUtil;
 
 /**
- * 华为渠道: created by Android at process start like AWProvider, whose empty data methods it
+ * The Huawei channel: created by Android at process start like AWProvider, whose empty data methods it
  * keeps. Registers HuaWeiEventReporters with AwFusionEventReporter, hands it the application and
  * turns the fusion path on.
  */

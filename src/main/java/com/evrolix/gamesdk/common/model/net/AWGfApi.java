@@ -32,8 +32,8 @@ import java.util.Iterator;
 import org.json.JSONObject;
 
 /**
- * AW 账号通道的接口: init, update check, product query, order check, logout and the user center's
- * requests.
+ * Requests of the AW account path: init, update check, product query, order check, logout and the
+ * user center's requests.
  */
 public class AWGfApi {
 
@@ -47,7 +47,7 @@ public class AWGfApi {
     }
 
     /**
-     * 初始化: the reply carries the GF_* URLs and the channel settings.
+     * Init: the reply carries the GF_* URLs and the channel settings.
      */
     public void initPlugin(Activity activity, final AwSDKCallBack listener) {
         AwHttpRequestClient.sendPost(BaseApi.GF_INIT, "", InitBean.class, new AwResultHandler<InitBean>(activity) {
@@ -144,7 +144,7 @@ public class AWGfApi {
     }
 
     /**
-     * 查询商品信息, then opens the pay screen.
+     * Queries the product, then opens the pay screen.
      */
     public void queryProductData(final Activity activity, final PayParams params) {
         HashMap<String, String> param = new HashMap<>();
@@ -179,7 +179,7 @@ public class AWGfApi {
     }
 
     /**
-     * 缓存订单的定时查询 (AwPayManager)
+     * 缓存订单的定时查询
      */
     public void checkOrder(final String orderId) {
         HashMap<String, String> param = new HashMap<>();
@@ -204,7 +204,7 @@ public class AWGfApi {
     }
 
     /**
-     * 退出登录 (after a password change): the session is cleared whatever the server answers.
+     * Logout (after a password change): the session is cleared whatever the server answers.
      */
     public void logout(final Context context, final AwSDKCallBack callBack) {
         AwHttpRequestClient.sendPost(BaseApi.GF_LOGOUT, new HashMap<String, String>(), Object.class, new AwResultHandler<Object>(context) {
@@ -235,7 +235,7 @@ public class AWGfApi {
     }
 
     /**
-     * 用户中心页面的请求: params is a query string or JSON; the reply's JSON text goes back.
+     * The user center page's requests: params is a query string or JSON; the reply's JSON text goes back.
      */
     public void httpPost(Context context, String url, String params, final AwUserCenterActivity.HttpPostResultListener listener) {
         HashMap<String, String> param = new HashMap<>();

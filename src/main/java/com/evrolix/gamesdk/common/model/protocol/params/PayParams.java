@@ -112,4 +112,44 @@ public class PayParams {
         this.extraData = extraData;
     }
 
+    public void setAmount(String amount) {
+        this.productAmount = amount;
+    }
+
+    public void setGoods_id(String goods_id) {
+        this.productId = goods_id;
+    }
+
+    public void setGoods_name(String goods_name) {
+        this.productName = goods_name;
+    }
+
+    public void setLevel(String level) {
+        this.roleLevel = level;
+    }
+
+    public void setVip_level(String vip_level) {
+        this.vipLevel = vip_level;
+    }
+
+    public void setPlayer_id(String player_id) {
+        this.roleId = player_id;
+    }
+
+    public void setPlayer_name(String player_name) {
+        this.roleName = player_name;
+    }
+
+    public void setServer_id(String server_id) {
+        this.serverId = server_id;
+    }
+
+    public void setService_name(String service_name) {
+        this.serverName = service_name;
+    }
+
+    // the H5 page's pass-through parameter
+    public void setCallback(String callback) {
+        this.extraData = callback;
+    }
 }
