@@ -12,6 +12,8 @@ import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.view.View;
 
+import com.evrolix.gamesdk.common.network.request.AwHttpRequestClient;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
 import stubs.server.StubServer;
 
 /**
@@ -73,6 +76,7 @@ public final class AppHost {
      * the tests of one class (each class runs in a JVM of its own).
      */
     private static void newProcess() throws Exception {
+        settle(); // a new process has no requests in flight: the last test's replies land first
         for (String cls : new String[]{"com.evrolix.gamesdk.plugin.AwFusionEventReporter", "com.evrolix.gamesdk.plugin.AwEventReporter"}) {
             Object reporter = Class.forName(cls).getMethod("getInstance").invoke(null);
             java.lang.reflect.Field f = reporter.getClass().getDeclaredField("reporters");
@@ -214,6 +218,15 @@ public final class AppHost {
         }
         idle();
         return done.getAsBoolean();
+    }
+
+    /** Idles until the SDK's requests in flight have been answered. */
+    public static void settle() throws Exception {
+        java.lang.reflect.Field f = AwHttpRequestClient.class.getDeclaredField("client");
+        f.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) f.get(null);
+        waitFor(() -> client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0);
+        idle();
     }
 
     /** Clears the stand-ins' settings (the `stub.` system properties) that a test set. */

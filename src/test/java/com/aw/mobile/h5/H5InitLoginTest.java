@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StubServer;
@@ -95,6 +96,14 @@ public class H5InitLoginTest {
         assertNotSame(update, forced);
         assertEquals("立即退出", AppHost.<TextView>view(forced.getWindow().getDecorView(), "awsdk_alert_cancel").getText().toString());
         assertTrue(AppHost.exits(() -> AppHost.click(forced.getWindow().getDecorView(), "awsdk_alert_cancel")));
+    }
+
+    @Test
+    public void hmsUpdateShowsItsInfo() throws Exception {
+        System.setProperty("stub.hms.updateInfo", "2.0: new levels");
+        Page.initialized();
+        assertTrue(AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+        assertEquals("2.0: new levels", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.evrolix.gamesdk.ui.activity;
 
-import static com.evrolix.gamesdk.ui.activity.AwPayFlow.settle;
+import static com.evrolix.gamesdk.AppHost.settle;
 import static com.evrolix.gamesdk.ui.activity.AwPath.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -9,13 +9,11 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.evrolix.gamesdk.AppHost;
-import com.evrolix.gamesdk.common.network.request.AwHttpRequestClient;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLEncoder;
 
-import okhttp3.OkHttpClient;
 import stubs.server.StubServer;
 
 /** The pay tests' way through the program: the game logged in on the AW account path, and its pay call. */
@@ -59,24 +57,15 @@ final class AwPayFlow {
                 + "\"rolelevel\":\"10\",\"productid\":\"p60\",\"viplevel\":\"0\",\"productname\":\"60钻石\",\"price\":\""
                 + price + "\",\"extradata\":\"x\"}";
         AppHost.pageCall(game, "aiwaclient:pay?" + URLEncoder.encode(json, "UTF-8"));
-        settle();
+        AppHost.settle();
         Activity screen = AppHost.next();
-        settle();
+        AppHost.settle();
         return screen;
     }
 
     /** The shell's last answer to the page. */
     String page() {
         return String.valueOf(AppHost.lastPageUrl(game));
-    }
-
-    /** Idles until the SDK's requests in flight have been answered. */
-    static void settle() throws Exception {
-        java.lang.reflect.Field f = AwHttpRequestClient.class.getDeclaredField("client");
-        f.setAccessible(true);
-        OkHttpClient client = (OkHttpClient) f.get(null);
-        AppHost.waitFor(() -> client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0);
-        AppHost.idle();
     }
 
     /** Opens the coupon list from the pay screen, taps its one row and confirms. */
@@ -94,7 +83,7 @@ final class AwPayFlow {
     /** The player taps pay on the pay screen; returns the order the server made. */
     StubServer.Order order(Activity pay) throws Exception {
         AppHost.click(pay, "cysdk_cash_pay_button");
-        settle();
+        AppHost.settle();
         String[] cached = cachedOrders().split("&&");
         return server.orders.get(cached[cached.length - 1]);
     }
