@@ -179,7 +179,7 @@ public class AWGfApi {
     }
 
     /**
-     * 缓存订单的定时查询
+     * AwPayManager 缓存订单的定时查询
      */
     public void checkOrder(final String orderId) {
         HashMap<String, String> param = new HashMap<>();
