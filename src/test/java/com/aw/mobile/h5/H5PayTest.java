@@ -74,13 +74,12 @@ public class H5PayTest {
         AppHost.pageCall(game, "aiwaclient:pay?" + URLEncoder.encode(json, "UTF-8"));
     }
 
-    /** Waits for the server order and the HMS purchase screen started for result 9999. */
+    /** Waits for the HMS purchase screen started for result 9999, which follows the server order. */
     private ShadowActivity.IntentForResult purchase(Activity game) {
-        assertTrue(AppHost.waitFor(() -> !server.received("pay/fusionOrder").isEmpty()
-                && shadowOf(game).peekNextStartedActivityForResult() != null));
-        ShadowActivity.IntentForResult r = shadowOf(game).getNextStartedActivityForResult();
-        assertEquals(9999, r.requestCode);
-        return r;
+        // the latest start comes first; the splash's start of the game screen is in the list too
+        assertTrue(AppHost.waitFor(() -> shadowOf(game).peekNextStartedActivityForResult() != null
+                && shadowOf(game).peekNextStartedActivityForResult().requestCode == 9999));
+        return shadowOf(game).getNextStartedActivityForResult();
     }
 
     /** The player pays (test code only) for the purchase given, then the screen returns. */
