@@ -15,7 +15,8 @@ import java.security.spec.X509EncodedKeySpec;
 
 /**
  * Checks the signature of purchase data (SHA256withRSA). No key ships with the SDK: the game sets
- * its own in the manifest meta-data AW_IAP_PUBLIC_KEY. Without it every check fails, so nothing is consumed.
+ * its own in the manifest meta-data AW_IAP_PUBLIC_KEY. Without it every check fails, so nothing is
+ * consumed.
  */
 public class CipherUtil {
 

@@ -8,8 +8,8 @@ import com.huawei.hms.jos.AppUpdateCheckCallback;
 import com.huawei.hms.jos.JosApps;
 
 /**
- * The Huawei update check's callback: when the check says an update exists, the client shows its update dialog on
- * the activity given here.
+ * The Huawei update check's callback: when the check says an update exists, the client shows its
+ * update dialog on the activity given here.
  */
 public class UpdateCallback implements AppUpdateCheckCallback {
     private final Activity mActivity;

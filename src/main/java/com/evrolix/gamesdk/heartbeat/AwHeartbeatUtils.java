@@ -14,8 +14,9 @@ import com.evrolix.gamesdk.utils.LogUtil;
 import java.util.HashMap;
 
 /**
- * Heartbeat: posts to BaseApi.GF_HEARTBEAT_UP on the main looper, now and then every INTERVAL ms, while
- * the player is logged in (AwSdkConstant.UID not empty). The uid and token go as common fields.
+ * Heartbeat: posts to BaseApi.GF_HEARTBEAT_UP on the main looper, now and then every INTERVAL ms,
+ * while the player is logged in (AwSdkConstant.UID not empty). The uid and token go as common
+ * fields.
  */
 public class AwHeartbeatUtils {
 

@@ -6,8 +6,8 @@ import com.evrolix.gamesdk.constant.AwSdkConstant;
 import com.evrolix.gamesdk.utils.LogUtil;
 
 /**
- * The Huawei channel: created by Android at process start like AWProvider, whose empty data methods it
- * keeps. Registers HuaWeiEventReporters with AwFusionEventReporter, hands it the application and
+ * The Huawei channel: created by Android at process start like AWProvider, whose empty data methods
+ * it keeps. Registers HuaWeiEventReporters with AwFusionEventReporter, hands it the application and
  * turns the fusion path on.
  */
 public class HuaWeiProvider extends AWProvider {

@@ -235,7 +235,8 @@ public class AWGfApi {
     }
 
     /**
-     * The user center page's requests: params is a query string or JSON; the reply's JSON text goes back.
+     * The user center page's requests: params is a query string or JSON; the reply's JSON text goes
+     * back.
      */
     public void httpPost(Context context, String url, String params, final AwUserCenterActivity.HttpPostResultListener listener) {
         HashMap<String, String> param = new HashMap<>();
