@@ -196,6 +196,7 @@ public class H5MainActivity extends Activity {
             while ((line = br.readLine()) != null) {
                 sb.append(line);
             }
+            br.close();
             json = sb.toString();
         } catch (IOException e) {
             e.printStackTrace();
@@ -274,7 +275,7 @@ public class H5MainActivity extends Activity {
                 if (code == 9) {
                     feedbackToServer("registerLogout", 0, null);
                 } else if (code == 10) {
-                    feedbackToServer("registerLogout", 0, "注销登录失败！:" + code);
+                    feedbackToServer("registerLogout", 1, "注销登录失败！:" + code);
                 }
             }
 
@@ -368,8 +369,8 @@ public class H5MainActivity extends Activity {
         webView.setKeepScreenOn(true);
         //设置支持访问文件
         webSettings.setAllowFileAccess(true);
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
-        webSettings.setAllowFileAccessFromFileURLs(true);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
+        webSettings.setAllowFileAccessFromFileURLs(false);
         //启用缓存和数据库
         webSettings.setAppCacheEnabled(true);
         webSettings.setDatabaseEnabled(true);
@@ -400,7 +401,7 @@ public class H5MainActivity extends Activity {
                 if (url.startsWith("aiwaclient")) {
                     LogUtil.e("重定向");
                     parseMethodForUrl(url);
-                    return false;
+                    return true;
                 }
                 WebViewCacheInterceptorInst.getInstance().loadUrl(H5MainActivity.this.webView, url);
                 webView.loadUrl(url);
@@ -413,9 +414,9 @@ public class H5MainActivity extends Activity {
                 if (url.contains("aiwaclient")) {
                     LogUtil.e("重定向", url);
                     parseMethodForUrl(url);
-                    return false;
+                    return true;
                 }
-                WebViewCacheInterceptorInst.getInstance().loadUrl(webView, H5MainActivity.this.url);
+                WebViewCacheInterceptorInst.getInstance().loadUrl(webView, url);
                 webView.loadUrl(url);
                 return true;
             }

@@ -233,10 +233,10 @@ public class AWEventReporters implements IReporter {
                 new AwAlertDialog.AwDialogClickListener() {
                     @Override
                     public void onSubmitClick(Dialog dialog) {
-                        System.exit(0);
                         AwSdkConstant.context().finish();
                         callBack.onExitResult(7);
                         dialog.dismiss();
+                        System.exit(0);
                     }
 
                     @Override

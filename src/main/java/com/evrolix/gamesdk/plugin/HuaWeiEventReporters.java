@@ -138,13 +138,12 @@ public class HuaWeiEventReporters implements iFusionReporter {
                     ApiException apiException = (ApiException) e;
                     int throwableErrorCode = apiException.getStatusCode();
                     switch (throwableErrorCode) {
-                        // This code calls Init again with no retry limit and then still falls
-                        // through to onInitResult(2). The listener can therefore get 2 and later
-                        // 1.
+                        // This code calls Init again, with no retry limit; that init reports
+                        // the result.
                         case 907135003:
                             AwUtils.showToast(mContext, "取消 HMS Core");
                             Init();
-                            break;
+                            return;
                         case 7002:
                             LogUtil.i("Network error");
                             break;

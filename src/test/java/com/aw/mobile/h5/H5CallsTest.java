@@ -87,7 +87,7 @@ public class H5CallsTest {
     @Test
     public void logoutAndExit() throws Exception {
         Activity game = Page.loggedIn();
-        AppHost.pageCall(game, "aiwaclient:logout?");
+        assertTrue("the shell takes its own URLs", AppHost.pageCall(game, "aiwaclient:logout?"));
         assertTrue(AppHost.answered(game, "registerLogout", "success"));
         AppHost.page(game).loadUrl("about:blank");
         Page.js(game, "logout");

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import stubs.server.StubServer;
 
@@ -72,6 +73,14 @@ public class H5InitLoginTest {
         AppHost.idle();
         assertTrue(server.received.toString(), server.received.isEmpty());
         assertEquals(page, Page.last(game));
+    }
+
+    @Test
+    public void cancelledHmsInstallInitsAgainAndReportsOnce() throws Exception {
+        System.setProperty("stub.hms.initFails", "907135003");
+        Page.initialized();
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("clientCallback('init','success'")));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("clientCallback('init','fail'")));
     }
 
     private Dialog updateDialog(Activity game) {

@@ -42,6 +42,8 @@ public class H5StartTest {
         Activity game = AppHost.next(H5MainActivity.class);
         assertTrue(splash.isFinishing());
         assertEquals("https://h5.game.example/awindex.html?platform=android&gameid=1001&adid=2001", Page.last(game));
+        assertFalse(AppHost.page(game).getSettings().getAllowUniversalAccessFromFileURLs());
+        assertFalse(AppHost.page(game).getSettings().getAllowFileAccessFromFileURLs());
     }
 
     @Test

@@ -58,14 +58,14 @@ public class AWEventReportersTest {
         String uid = AwSdkConstant.UID;
         AppHost.pageCall(game, "aiwaclient:logout?");
         click(dialog("退出账号"), "awsdk_alert_cancel");
-        assertTrue(page().contains("注销登录失败！:10"));
+        assertTrue(page().endsWith("clientCallback('registerLogout','fail','注销登录失败！:10')"));
         assertEquals(uid, AwSdkConstant.UID);
         assertFalse(AWSharedPreferencesUtils.getString(game, "aw_xml", "auto_token").isEmpty());
     }
 
-    /** Cancel gives 8; confirm ("退出") calls System.exit(0) before finish and onExitResult(7), so it runs with exit trapped. */
+    /** Cancel gives 8; confirm ("退出") finishes, gives 7, then calls System.exit(0), so it runs with exit trapped. */
     @Test
-    public void exitCancelledGives8() throws Exception {
+    public void exitCancelGives8AndConfirmGives7() throws Exception {
         game = AwPath.game();
         AppHost.pageCall(game, "aiwaclient:exit?");
         View dialog = dialog("提示");
@@ -77,6 +77,8 @@ public class AWEventReportersTest {
         AppHost.pageCall(game, "aiwaclient:exit?");
         View again = dialog("提示");
         assertTrue(AppHost.exits(() -> click(again, "awsdk_alert_submit")));
+        assertTrue(game.isFinishing());
+        assertTrue(ShadowLog.getLogsForTag("AwSdk").stream().anyMatch(l -> l.msg.equals("退出游戏")));
     }
 
     @Test

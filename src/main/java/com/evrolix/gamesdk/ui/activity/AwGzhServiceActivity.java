@@ -93,6 +93,7 @@ public class AwGzhServiceActivity extends AwSimpleActivity implements View.OnCli
                     AwUtils.showToast(this, "公众号二维码已经截图保存到手机相册");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    AwUtils.showToast(this, "公众号二维码保存到手机相册失败");
                 }
             }
         }
@@ -102,7 +103,7 @@ public class AwGzhServiceActivity extends AwSimpleActivity implements View.OnCli
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1918) {
-            if (permissions.length == 0 || grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 saveImg();
             } else {
                 AwUtils.showToast(this, "请添加外部存储权限重试！");

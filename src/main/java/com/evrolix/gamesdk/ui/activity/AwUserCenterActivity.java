@@ -77,7 +77,7 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
 
     public static void startThisActivity(Activity activity,boolean type) {
         Intent intent = new Intent();
-        mType = true;
+        mType = type;
         intent.setClass(activity, AwUserCenterActivity.class);
         activity.startActivity(intent);
     }
@@ -157,18 +157,18 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 String substring = request.getUrl().toString();
                 if (substring.contains("aiwaclient") || substring.contains("okgameclient")) {
-                    LogUtil.e("重定向：" + substring);
+                    LogUtil.e("重定向：" + substring.split("\\?")[0]);
                     parseMethodForUrl(substring);
                 } else {
                     mWebView.loadUrl(substring);
-                    return false;
+                    return true;
                 }
                 return true;
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                LogUtil.e(url);
+                LogUtil.e(url.split("\\?")[0]);
                 return false;
             }
         });
@@ -300,7 +300,7 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
                 }
                 break;
             case "openUserAgreementDialog":
-                AwWebViewActivity.showWebView(AwSdkConstant.context, "隐私政策", AwUtils.getSdkParamsStr(AwSdkConstant.context(), "AW_YHXY"));
+                AwWebViewActivity.showWebView(AwSdkConstant.context, "用户协议", AwUtils.getSdkParamsStr(AwSdkConstant.context(), "AW_YHXY"));
                 break;
             case "platformPay":
                 params = parseParams(url.substring(url.indexOf("?") + 1));
@@ -332,8 +332,12 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
                         return;
                     }
                     Intent intent = null;
-                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(qqUrl));
-                    startActivity(intent);
+                    try {
+                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse(qqUrl));
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        AwUtils.showToast(AwUserCenterActivity.this, "请检查设备是否安装了微信");
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -375,7 +379,7 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
             AwUtils.copytocustompicturelib(AwSdkConstant.context());
             AwUtils.showToast(AwUserCenterActivity.this, "账号密码保存至手机相册！");
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            AwUtils.showToast(AwUserCenterActivity.this, "账号密码保存至手机相册失败！");
         }
     }
 
@@ -525,7 +529,7 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1918) {
-            if (permissions.length == 0 || grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 saveImg();
                 AwFloatButton.getInstance().destroy();
                 AWEventReporters.sdkListener.onLogoutResult(9);

@@ -340,9 +340,9 @@ class AwFloatPopup extends AwBaseFloatPopup {
      * 靠边动画
      */
     private void standBySide(final float x, final float y) {
-        // Starts from the finger's release x, not the popup's current left edge, and ends at the
-        // docked x.
-        ValueAnimator animator = ValueAnimator.ofInt((int) curX, (int) x);
+        // Starts from the popup's left edge at release (the finger's x less half an icon) and ends
+        // at the docked x.
+        ValueAnimator animator = ValueAnimator.ofInt((int) curX - size / 2, (int) x);
         animator.setDuration(300);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

@@ -64,8 +64,8 @@ public class AwSdkWebView extends WebView {
 
         // Radii come as x/y pairs per corner in the order top-left, top-right, bottom-right,
         // bottom-left, so only the top two corners are rounded.
-        path.addRoundRect(getWidth(), getHeight(),
-                0f, 0f,
+        path.addRoundRect(0f, 0f,
+                getWidth(), getHeight(),
                 new float[]{
                         cornerRadius, cornerRadius,
                         cornerRadius, cornerRadius,

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.net.URLDecoder;
 import java.util.Collections;
@@ -118,6 +119,10 @@ public class AwUserCenterActivityTest {
         assertEquals("weixin://dl/business", shadowOf(center).getNextStartedActivity().getDataString());
         url(center, "aiwaclient:openQQ?" + Uri.encode("{\"qqUrl\":\"mqqwpa://im/chat?uin=1\"}"));
         assertEquals(Intent.ACTION_VIEW, shadowOf(center).getNextStartedActivity().getAction());
+        shadowOf(center.getApplication()).checkActivities(true); // no app handles the link
+        url(center, "aiwaclient:openWx?" + Uri.encode("{\"wxUrl\":\"weixin://dl/business\"}"));
+        assertEquals("请检查设备是否安装了微信", toast());
+        shadowOf(center.getApplication()).checkActivities(false);
         url(center, "aiwaclient:close?");
         idleFor(300);
         assertTrue(center.isFinishing());
@@ -133,6 +138,7 @@ public class AwUserCenterActivityTest {
         Activity center = userCenter();
         url(center, "aiwaclient:repassword?" + Uri.encode("{\"account\":\"" + player.username + "\",\"password\":\"np2024\"}"));
         assertEquals("np2024", AWSharedPreferencesUtils.getString(center, "aw_xml", "password"));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("np2024")));
         assertEquals("", AwSdkConstant.UID);
         assertEquals("", AWSharedPreferencesUtils.getString(center, "aw_xml", "auto_token"));
         assertEquals("账号密码保存至手机相册！", toast());
