@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.widget.ImageView;
 
@@ -127,6 +128,18 @@ public class AWPayActivityTest {
         assertEquals(1916, web.requestCode);
         assertEquals(flow.server.baseUrl() + "/pay?cno=" + order.cno, web.intent.getStringExtra("url"));
         assertTrue(web.intent.getBooleanExtra("referer", false));
+    }
+
+    @Test
+    public void orderRefusedAfterPayScreenIsClosed() throws Exception {
+        System.setProperty("stub.server.refuse", "pay/order");
+        Activity pay = flow.login().pay("30");
+        AppHost.view(pay, "cysdk_cash_pay_button").performClick();
+        pay.finish(); // the player backs out before the reply, and Android destroys the screen
+        new Instrumentation().callActivityOnDestroy(pay);
+        settle();
+        assertEquals(1, flow.server.received("pay/order").size());
+        assertEquals("服务器拒绝了请求", AppHost.toast());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 
 import com.evrolix.gamesdk.AppHost;
@@ -80,6 +81,20 @@ public class AwPayOrderCheckTest {
         assertEquals("支付成功，请检查是否到账！", AppHost.toast());
         assertTrue(coins.isFinishing());
         assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void platformCoinsRefusedAfterCoinScreenIsClosed() throws Exception {
+        Activity pay = flow.login().pay("30");
+        AppHost.click(pay, "cysdk_pay_cypay");
+        Activity coins = AppHost.next(AwPlatformCoinPay.class);
+        settle();
+        AppHost.view(coins, "cysdk_coin_platform_pay").performClick();
+        coins.finish(); // the player backs out before the reply, and Android destroys the screen
+        new Instrumentation().callActivityOnDestroy(coins);
+        settle();
+        assertEquals(1, flow.server.received("pay/coinPlatformCost").size());
+        assertEquals("平台币余额不足", AppHost.toast());
     }
 
     @Test

@@ -56,14 +56,16 @@ public class AWPayPresenter extends AWBasePresenter<AWPayContract.View> implemen
             public void onSuccess(AwPaymentInfoBean awPaymentInfoBean) {
                 if (mView != null && mView.get() != null) {
                     mView.get().toPaySuccess(awPaymentInfoBean);
-                    AwProgressDialogUtils.getInstance().hideProgressDialog();
                 }
+                AwProgressDialogUtils.getInstance().hideProgressDialog();
             }
 
             @Override
             public void getError(int status, String msg) {
                 AwProgressDialogUtils.getInstance().hideProgressDialog();
-                mView.get().toPayFail();
+                if (mView != null && mView.get() != null) {
+                    mView.get().toPayFail();
+                }
             }
         });
     }
@@ -167,7 +169,9 @@ public class AWPayPresenter extends AWBasePresenter<AWPayContract.View> implemen
             @Override
             public void getError(int status, String msg) {
                 AwProgressDialogUtils.getInstance().hideProgressDialog();
-                mView.get().toPayFail();
+                if (mView != null && mView.get() != null) {
+                    mView.get().toPayFail();
+                }
             }
         });
     }
@@ -193,8 +197,8 @@ public class AWPayPresenter extends AWBasePresenter<AWPayContract.View> implemen
             public void onSuccess(AwPlatformCoinBean awPlatformCoinBean) {
                 if (mView != null && mView.get() != null) {
                     mView.get().showPlatformCoin(awPlatformCoinBean);
-                    AwProgressDialogUtils.getInstance().hideProgressDialog();
                 }
+                AwProgressDialogUtils.getInstance().hideProgressDialog();
             }
 
             @Override
