@@ -95,8 +95,8 @@ public class AWPayActivity extends AWBaseMvpActivity<AWPayContract.View, AWPayPr
     private TextView mPayMoney;
 
     /**
-     * Must be called before the activity starts: initView reads mPayParams at once and would throw
-     * if it were still null.
+     * Must be called before the activity starts: initView reads mPayParams at once and closes the
+     * screen if it is still null.
      */
     public static void startThisActivity(Activity context, AwProductInfoBean params, PayParams orderData) {
         Intent intent = new Intent();
@@ -132,6 +132,11 @@ public class AWPayActivity extends AWBaseMvpActivity<AWPayContract.View, AWPayPr
         mDiscountLl = findViewById(resourceId("cycsdk_dicount", "id"));
         mDiscountMoney = findViewById(resourceId("cycsdk_dicount_money", "id"));
         mIcon = findViewById(resourceId("cysdk_cash_icon", "id"));
+        // In a process the system started anew, the product that startThisActivity set is gone.
+        if (mPayParams == null) {
+            finish();
+            return;
+        }
         // When discount_type is "1", coupons are turned off and the amount due is discount_money
         // instead of the list price. The top amount still shows the list price.
         String price = mPayParams.getPrice();

@@ -80,6 +80,11 @@ public class AwPlatformCoinPay extends AWBaseMvpActivity<AWPayContract.View, AWP
 
     @Override
     protected void initData() {
+        // In a process the system started anew, the order that startThisActivity set is gone.
+        if (mOrderData == null) {
+            finish();
+            return;
+        }
         mPresenter.platformShow(this,mOrderData.getUid()
                 ,mOrderData.getProductId()
                 ,mOrderData.getProductName()

@@ -23,6 +23,7 @@ import com.evrolix.gamesdk.ui.adapter.AWCashCouponAdapter;
 import com.evrolix.gamesdk.ui.mvp.contract.AWPayContract;
 import com.evrolix.gamesdk.ui.mvp.presenter.AWPayPresenter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -154,6 +155,13 @@ public class CashCouponListActivity extends AWBaseMvpActivity<AWPayContract.View
 
     @Override
     protected void initData() {
+        // In a process the system started anew, the list that startThisActivity set is gone: the
+        // picker closes on an empty list, and the caller gets RESULT_CANCELED.
+        if (mCouponList == null) {
+            mCouponList = new ArrayList<>();
+            finish();
+            return;
+        }
 
         // Preselects the coupon so that confirming without tapping returns the caller's earlier
         // choice. mPosition must be -1 or a valid index into mCouponList.

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.ImageView;
 
 import com.evrolix.gamesdk.AppHost;
@@ -20,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -140,6 +142,24 @@ public class AWPayActivityTest {
         settle();
         assertEquals(1, flow.server.received("pay/order").size());
         assertEquals("服务器拒绝了请求", AppHost.toast());
+    }
+
+    @Test
+    public void payScreensRecreatedInANewProcessClose() throws Exception {
+        Activity pay = flow.login().pay("30");
+        AppHost.click(pay, "cysdk_cash_list");
+        Activity coupons = AppHost.next(CashCouponListActivity.class);
+        // the system kills the process with the picker open: what startThisActivity handed over is gone
+        AppHost.set(CashCouponListActivity.class.getName(), "mCouponList", null);
+        AppHost.set(CashCouponListActivity.class.getName(), "mPosition", 0);
+        AppHost.set(AWPayActivity.class.getName(), "mPayParams", null);
+        AppHost.set(AWPayActivity.class.getName(), "mOrderData", null);
+        AppHost.set(AwPlatformCoinPay.class.getName(), "mOrderData", null);
+        // Android recreates each screen from its saved state as the player comes back to it
+        assertTrue(Robolectric.buildActivity(CashCouponListActivity.class, coupons.getIntent()).setup(new Bundle()).get().isFinishing());
+        assertTrue(Robolectric.buildActivity(AWPayActivity.class, pay.getIntent()).setup(new Bundle()).get().isFinishing());
+        assertTrue(Robolectric.buildActivity(AwPlatformCoinPay.class).setup(new Bundle()).get().isFinishing());
+        settle();
     }
 
     @Test
