@@ -10,7 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.ImageView;
 
 import com.evrolix.gamesdk.AppHost;
@@ -19,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -127,6 +130,36 @@ public class AWPayActivityTest {
         assertEquals(1916, web.requestCode);
         assertEquals(flow.server.baseUrl() + "/pay?cno=" + order.cno, web.intent.getStringExtra("url"));
         assertTrue(web.intent.getBooleanExtra("referer", false));
+    }
+
+    @Test
+    public void orderRefusedAfterPayScreenIsClosed() throws Exception {
+        System.setProperty("stub.server.refuse", "pay/order");
+        Activity pay = flow.login().pay("30");
+        AppHost.view(pay, "cysdk_cash_pay_button").performClick();
+        pay.finish(); // the player backs out before the reply, and Android destroys the screen
+        new Instrumentation().callActivityOnDestroy(pay);
+        settle();
+        assertEquals(1, flow.server.received("pay/order").size());
+        assertEquals("服务器拒绝了请求", AppHost.toast());
+    }
+
+    @Test
+    public void payScreensRecreatedInANewProcessClose() throws Exception {
+        Activity pay = flow.login().pay("30");
+        AppHost.click(pay, "cysdk_cash_list");
+        Activity coupons = AppHost.next(CashCouponListActivity.class);
+        // the system kills the process with the picker open: what startThisActivity handed over is gone
+        AppHost.set(CashCouponListActivity.class.getName(), "mCouponList", null);
+        AppHost.set(CashCouponListActivity.class.getName(), "mPosition", 0);
+        AppHost.set(AWPayActivity.class.getName(), "mPayParams", null);
+        AppHost.set(AWPayActivity.class.getName(), "mOrderData", null);
+        AppHost.set(AwPlatformCoinPay.class.getName(), "mOrderData", null);
+        // Android recreates each screen from its saved state as the player comes back to it
+        assertTrue(Robolectric.buildActivity(CashCouponListActivity.class, coupons.getIntent()).setup(new Bundle()).get().isFinishing());
+        assertTrue(Robolectric.buildActivity(AWPayActivity.class, pay.getIntent()).setup(new Bundle()).get().isFinishing());
+        assertTrue(Robolectric.buildActivity(AwPlatformCoinPay.class).setup(new Bundle()).get().isFinishing());
+        settle();
     }
 
     @Test
