@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.evrolix.gamesdk.common.model.protocol.params.AWLoginInfoBean;
 import com.evrolix.gamesdk.constant.AwSdkConstant;
 import com.evrolix.gamesdk.utils.AWSharedPreferencesUtils;
+import com.evrolix.gamesdk.utils.AwUtils;
 import com.evrolix.gamesdk.utils.LogUtil;
 
 import java.io.BufferedReader;
@@ -150,6 +151,32 @@ public class AWAccountManager {
 		list.addAll(templist);
 		
 		addStrToSDCard(listToJSon(list));
+	}
+	
+	/**
+	 * 将登录过的账号加入saving_accounts(用户中心页面读取)，同名账号只留最新一条
+	 *
+	 * @param code 存入password和phoneCode的值(令牌或验证码，不存密码)
+	 */
+	public static void addSavingAccount(Context context, String username, String token, String code) {
+		JSONArray accounts = new JSONArray();
+		try {
+			JSONArray saved = new JSONArray(AWSharedPreferencesUtils.getString(context, "aw_xml", "saving_accounts"));
+			for (int i = 0; i < saved.length(); i++) {
+				if (!saved.getJSONObject(i).optString("username").equals(username)) {
+					accounts.put(saved.getJSONObject(i));
+				}
+			}
+		} catch (JSONException e) {
+			LogUtil.i(e.getMessage());
+		}
+		try {
+			accounts.put(new JSONObject().put("username", username).put("token", token).put("autoLogin", "true")
+					.put("loginType", "1").put("time", AwUtils.getCurrentTimeStr()).put("password", code).put("phoneCode", code));
+		} catch (JSONException e) {
+			LogUtil.i(e.getMessage());
+		}
+		AWSharedPreferencesUtils.setParams(context, "aw_xml", "saving_accounts", accounts.toString());
 	}
 	
 	/**

@@ -359,7 +359,11 @@ public class AWLoginActivity extends AWBaseMvpActivity<AWAccountLoginContract.Vi
         if (mIsAccountLogin) {
             String mAccount = mLoginAccount.getText().toString().trim();
             String mPwd = mLoginPassword.getText().toString().trim();
-            mPresenter.accountLogin(AWLoginActivity.this, mAccount, mPwd);
+            if (mPwd.length() > 30) {
+                mPresenter.autoLogin(AWLoginActivity.this, mAccount, mPwd);
+            } else {
+                mPresenter.accountLogin(AWLoginActivity.this, mAccount, mPwd);
+            }
             return;
         }
         String account = AWSharedPreferencesUtils.getString(this, "aw_xml", "account");

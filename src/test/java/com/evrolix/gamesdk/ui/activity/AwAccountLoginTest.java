@@ -12,12 +12,17 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.evrolix.gamesdk.AppHost;
+import com.evrolix.gamesdk.utils.AWSharedPreferencesUtils;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import stubs.server.StubServer;
 
@@ -77,7 +82,7 @@ public class AwAccountLoginTest {
 
     @Test
     public void savedAccountsFillSelectAndDelete() throws Exception {
-        AwPath.account("dave", "13900000004");
+        StubServer.Account d = AwPath.account("dave", "13900000004");
         AwPath.account("erin", "13900000005");
         AwPath.accountLogin(loginScreen(), "dave", "pw-dave");
         AwPath.loggedIn(game);
@@ -86,6 +91,7 @@ public class AwAccountLoginTest {
         AppHost.waitFor(() -> server.received("user/login").size() == 2);
         Activity screen = AwPath.login(game, AWLoginActivity.class);
         assertEquals("erin", AwPath.text(screen, "cysdk_login_user_edit"));
+        assertEquals(2, new JSONArray(AWSharedPreferencesUtils.getString(screen, "aw_xml", "saving_accounts")).length());
 
         AppHost.click(screen, "cysdk_login_down_ttf");
         ListView list = AppHost.view(screen, "cysdk_login_down_list");
@@ -95,7 +101,7 @@ public class AwAccountLoginTest {
         assertEquals("dave", AwPath.text(dave, "cysdk_down_item_info"));
         dave.performClick();
         assertEquals("dave", AwPath.text(screen, "cysdk_login_user_edit"));
-        assertEquals("pw-dave", AwPath.text(screen, "cysdk_login_pwd_edit"));
+        assertEquals(d.token, AwPath.text(screen, "cysdk_login_pwd_edit"));
 
         AppHost.click(screen, "cysdk_login_down_ttf");
         shadowOf(list).populateItems();
@@ -103,6 +109,23 @@ public class AwAccountLoginTest {
         assertEquals("", AwPath.text(screen, "cysdk_login_user_edit"));
         screen = AwPath.login(game, AWLoginActivity.class);
         assertEquals(View.INVISIBLE, AppHost.view(screen, "cysdk_login_down_ttf").getVisibility());
+    }
+
+    @Test
+    public void passwordIsNotKeptAndTheNextStartLogsInWithTheToken() throws Exception {
+        StubServer.Account a = AwPath.account("gina", "13900000006");
+        AwPath.accountLogin(loginScreen(), "gina", "pw-gina");
+        AwPath.loggedIn(game);
+        File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "login_info/login_info.ini");
+        String kept = RuntimeEnvironment.getApplication().getSharedPreferences("aw_xml", 0).getAll()
+                + new String(Files.readAllBytes(saved.toPath()));
+        assertFalse(kept.contains("pw-gina"));
+
+        // a new start of the game: the account login screen logs in again with what was kept
+        game = AwPath.game();
+        AwPath.login(game, AWLoginActivity.class);
+        assertTrue(AwPath.loggedIn(game).contains("{\"mUid\":\"" + a.rid));
+        assertTrue(server.received("user/login").isEmpty());
     }
 
     @Test

@@ -11,7 +11,9 @@ import android.provider.MediaStore;
 import android.widget.CheckBox;
 
 import com.evrolix.gamesdk.AppHost;
+import com.evrolix.gamesdk.utils.AWSharedPreferencesUtils;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,12 +46,18 @@ public class AwRegisterTest {
         String account = AwPath.text(reg, "cysdk_reg_user_edit");
         String password = AwPath.text(reg, "cysdk_reg_pwd_edit");
         assertTrue(account.matches("cp[a-z0-9]{6}") && password.matches("cp[a-z0-9]{6}"));
+        AWSharedPreferencesUtils.setParams(reg, "aw_xml", "saving_accounts", "[{\"username\":\"older\"}]");
         AppHost.click(reg, "cysdk_reg_checkbox");
         AppHost.click(reg, "cysdk_reg_btn");
 
         Activity ok = AwPath.next(AwRegSuccessActivity.class);
         assertEquals(account, AwPath.text(ok, "cysdk_tv_account"));
         assertEquals(password, AwPath.text(ok, "cysdk_tv_password"));
+        // the account joins the saved ones, and its password is kept nowhere
+        JSONArray saved = new JSONArray(AWSharedPreferencesUtils.getString(ok, "aw_xml", "saving_accounts"));
+        assertEquals("older", saved.getJSONObject(0).getString("username"));
+        assertEquals(account, saved.getJSONObject(1).getString("username"));
+        assertFalse(ok.getSharedPreferences("aw_xml", 0).getAll().toString().contains(password));
         assertEquals("账号密码保存至手机相册！", AppHost.toast());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements().get(0).getUri());

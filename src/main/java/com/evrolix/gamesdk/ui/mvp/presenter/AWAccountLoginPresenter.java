@@ -14,7 +14,6 @@ import com.evrolix.gamesdk.ui.dialog.AwProgressDialogUtils;
 import com.evrolix.gamesdk.ui.mvp.contract.AWAccountLoginContract;
 import com.evrolix.gamesdk.ui.weight.AwFloatButton;
 import com.evrolix.gamesdk.utils.AWSharedPreferencesUtils;
-import com.evrolix.gamesdk.utils.AwUtils;
 
 import java.util.HashMap;
 
@@ -76,10 +75,9 @@ public class AWAccountLoginPresenter extends AWBasePresenter<AWAccountLoginContr
                 AWSharedPreferencesUtils.setParams(context, "aw_xml", "auto_token", mAwLoginBean.getToken());
                 AwFloatButton.getInstance().show(AwSdkConstant.context());
                 //保存信息至SD卡
-                AWAccountManager.addLoginInfoToSDCard(context, username, password);
+                AWAccountManager.addLoginInfoToSDCard(context, username, mAwLoginBean.getToken());
 
-                String loginStr = String.format("[{\"username\":\"%s\",\"token\":\"%s\",\"autoLogin\":\"true\",\"loginType\":\"%s\",\"time\":\"%s\",\"password\":\"%s\",\"phoneCode\":\"%s\"}]",mAwLoginBean.getUsername(),mAwLoginBean.getToken(),1, AwUtils.getCurrentTimeStr(),password,password);
-                AWSharedPreferencesUtils.setParams(context,"aw_xml","saving_accounts", loginStr);
+                AWAccountManager.addSavingAccount(context, mAwLoginBean.getUsername(), mAwLoginBean.getToken(), mAwLoginBean.getToken());
                 AWSharedPreferencesUtils.setParams(context,"aw_xml","aw_is_account_login", true);
 
                 ((AWAccountLoginContract.View) mView.get()).LoginSuccess(mAwLoginBean);

@@ -250,7 +250,7 @@ public class AWAccountPresenter extends AWBasePresenter<AWAccountContract.View> 
                 AwChannelConstant.phoneNumber = mAwLoginBean.getUser_info().getPhone();
                 //保存信息至SD卡
                 if (TextUtils.equals(loginType, "account")) {
-                    AWAccountManager.addLoginInfoToSDCard(context, userParam, pass);
+                    AWAccountManager.addLoginInfoToSDCard(context, userParam, mAwLoginBean.getToken_info().getAuto_token());
                 } else {
                     if (!TextUtils.isEmpty(mAwLoginBean.getUser_info().getPwd())) {
                         AWAccountManager.addLoginInfoToSDCard(context, mAwLoginBean.getUser_info().getPhone(), mAwLoginBean.getUser_info().getPwd());
@@ -296,7 +296,7 @@ public class AWAccountPresenter extends AWBasePresenter<AWAccountContract.View> 
                 AWSharedPreferencesUtils.setParams(context, "aw_xml", "auto_token", mAwLoginBean.getToken());
                 AwFloatButton.getInstance().show(AwSdkConstant.context());
                 //保存信息至SD卡
-                AWAccountManager.addLoginInfoToSDCard(context, username, password);
+                AWAccountManager.addLoginInfoToSDCard(context, username, mAwLoginBean.getToken());
 
                 ((AWAccountContract.View) mView.get()).v2LoginSuccess(mAwLoginBean);
             }

@@ -14,7 +14,6 @@ import com.evrolix.gamesdk.ui.dialog.AwProgressDialogUtils;
 import com.evrolix.gamesdk.ui.mvp.contract.AWPhoneLoginContract;
 import com.evrolix.gamesdk.ui.weight.AwFloatButton;
 import com.evrolix.gamesdk.utils.AWSharedPreferencesUtils;
-import com.evrolix.gamesdk.utils.AwUtils;
 
 import java.util.HashMap;
 
@@ -72,9 +71,7 @@ public class AWPhoneLoginPresenter  extends AWBasePresenter<AWPhoneLoginContract
                         "auto_token", awLoginBean.getToken());
                 AwFloatButton.getInstance().show(AwSdkConstant.context());
                 AWAccountManager.addLoginInfoToSDCard(activity, account, awLoginBean.getToken());
-                String loginInfo = String.format("[{\"username\":\"%s\",\"token\":\"%s\",\"autoLogin\":\"true\",\"loginType\":\"%s\",\"time\":\"%s\",\"password\":\"%s\",\"phoneCode\":\"%s\"}]",
-                        awLoginBean.getUsername(), awLoginBean.getToken(), 1, AwUtils.getCurrentTimeStr(), password, password);
-                AWSharedPreferencesUtils.setParams(activity, "aw_xml", "saving_accounts", loginInfo);
+                AWAccountManager.addSavingAccount(activity, awLoginBean.getUsername(), awLoginBean.getToken(), password);
                 mView.get().phoneLoginSuccess(awLoginBean);
             }
 

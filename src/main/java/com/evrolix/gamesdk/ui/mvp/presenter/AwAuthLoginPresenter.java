@@ -13,7 +13,6 @@ import com.evrolix.gamesdk.ui.dialog.AwProgressDialogUtils;
 import com.evrolix.gamesdk.ui.mvp.contract.AwAuthLoginContract;
 import com.evrolix.gamesdk.ui.weight.AwFloatButton;
 import com.evrolix.gamesdk.utils.AWSharedPreferencesUtils;
-import com.evrolix.gamesdk.utils.AwUtils;
 
 import java.util.HashMap;
 
@@ -42,9 +41,7 @@ public class AwAuthLoginPresenter extends AWBasePresenter<AwAuthLoginContract.Vi
                         "auto_token", loginBean.getToken());
                 AwFloatButton.getInstance().show(AwSdkConstant.context());
                 AWAccountManager.addLoginInfoToSDCard(activity, loginBean.getUsername(), loginBean.getToken());
-                String loginInfo = String.format("[{\"username\":\"%s\",\"token\":\"%s\",\"autoLogin\":\"true\",\"loginType\":\"%s\",\"time\":\"%s\",\"password\":\"%s\",\"phoneCode\":\"%s\"}]",
-                        loginBean.getUsername(), loginBean.getToken(), 1, AwUtils.getCurrentTimeStr(), loginBean.getToken(), loginBean.getToken());
-                AWSharedPreferencesUtils.setParams(activity, "aw_xml", "saving_accounts", loginInfo);
+                AWAccountManager.addSavingAccount(activity, loginBean.getUsername(), loginBean.getToken(), loginBean.getToken());
                 mView.get().authLoginSuccess(loginBean);
             }
 

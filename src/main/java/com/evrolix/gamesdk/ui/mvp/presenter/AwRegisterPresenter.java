@@ -13,7 +13,6 @@ import com.evrolix.gamesdk.ui.dialog.AwProgressDialogUtils;
 import com.evrolix.gamesdk.ui.mvp.contract.AwRegisterContract;
 import com.evrolix.gamesdk.ui.weight.AwFloatButton;
 import com.evrolix.gamesdk.utils.AWSharedPreferencesUtils;
-import com.evrolix.gamesdk.utils.AwUtils;
 
 import java.security.SecureRandom;
 import java.util.HashMap;
@@ -78,9 +77,7 @@ public class AwRegisterPresenter extends AWBasePresenter<AwRegisterContract.View
                         "aw_xml",
                         "auto_token", awLoginBean.getToken());
                 AWAccountManager.addLoginInfoToSDCard(activity, account, awLoginBean.getToken());
-                String loginInfo = String.format("[{\"username\":\"%s\",\"token\":\"%s\",\"autoLogin\":\"true\",\"loginType\":\"%s\",\"time\":\"%s\",\"password\":\"%s\",\"phoneCode\":\"%s\"}]",
-                        awLoginBean.getUsername(), awLoginBean.getToken(), 1, AwUtils.getCurrentTimeStr(), password, password);
-                AWSharedPreferencesUtils.setParams(activity, "aw_xml", "saving_accounts", loginInfo);
+                AWAccountManager.addSavingAccount(activity, awLoginBean.getUsername(), awLoginBean.getToken(), awLoginBean.getToken());
                 mView.get().regSuccess(awLoginBean,account,password);
             }
 
