@@ -51,7 +51,7 @@ public class AWFcmActivity extends AWBaseMvpActivity<AWFcmContract.View, AWFcmPr
             SensorManager.getRotationMatrixFromVector(rotationMatrix, rotationVector);
 
             // 获取旋转角度
-            float azimuth = SensorManager.getOrientation(rotationMatrix, rotationAngles)[0];
+            float azimuth = (float) Math.toDegrees(SensorManager.getOrientation(rotationMatrix, rotationAngles)[0]);
 
             // 判断旋转角度是否发生变化
             if (Math.abs(azimuth - lastRotation) > 2) {

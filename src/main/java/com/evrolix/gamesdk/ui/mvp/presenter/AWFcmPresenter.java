@@ -25,7 +25,9 @@ public class AWFcmPresenter extends AWBasePresenter<AWFcmContract.View> implemen
             public void onSuccess (AWFcmBean bean) {
                 AwProgressDialogUtils.getInstance().hideProgressDialog();
                 AwChannelConstant.isFcm =  false;
-                ((AWFcmContract.View) mView.get()).bindIdCardSuccess(bean.getAdult());
+                if (mView != null && mView.get() != null) {
+                    ((AWFcmContract.View) mView.get()).bindIdCardSuccess(bean.getAdult());
+                }
             }
 
             @Override
