@@ -209,7 +209,7 @@ public class AwAuthLoginActivity extends AWBaseMvpActivity<AwAuthLoginContract.V
                         mAuthLoginVIew.setVisibility(View.GONE);
                         // Both buttons close the auth page and this activity after opening the
                         // chosen screen. The listener is passed on.
-                        findViewById(resourceId("cysdk_shanyan_gologin_box", "id")).setOnClickListener(new View.OnClickListener() {
+                        view.findViewById(resourceId("cysdk_shanyan_gologin_box", "id")).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 AWLoginActivity.startThisActivity(AwSdkConstant.context(), mListener);
@@ -217,7 +217,7 @@ public class AwAuthLoginActivity extends AWBaseMvpActivity<AwAuthLoginContract.V
                                 finish();
                             }
                         });
-                        findViewById(resourceId("cysdk_shanyan_auto_box", "id")).setOnClickListener(new View.OnClickListener() {
+                        view.findViewById(resourceId("cysdk_shanyan_auto_box", "id")).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 AWRegisterActivity.startThisActivity(AwSdkConstant.context(), mListener);

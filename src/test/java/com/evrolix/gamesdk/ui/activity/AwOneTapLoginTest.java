@@ -3,9 +3,13 @@ package com.evrolix.gamesdk.ui.activity;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
 
 import com.evrolix.gamesdk.AppHost;
 import com.evrolix.gamesdk.constant.AwChannelConstant;
+import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
+import com.mobile.auth.gatewayauth.ui.AbstractPnsViewDelegate;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,6 +36,29 @@ public class AwOneTapLoginTest {
         assertTrue(AwPath.loggedIn(game).contains("{\"mUid\":\"" + a.rid));
         assertTrue(server.received("user/flashLogin").get(0).params.get("token")
                 .contains("\"token\":\"onetap-token-13800000000\""));
+    }
+
+    @Test
+    public void authPageLinkOpensAccountLogin() throws Exception {
+        System.setProperty("stub.onetap.phone", "13800000002");
+        AwPath.account("ivan", "13800000002");
+        Activity game = AwPath.game();
+        Activity auth = AwPath.login(game, AwAuthLoginActivity.class);
+        AwPath.loggedIn(game);
+        // the one-tap SDK hands the page it inflated from the registered layout to the delegate (the stand-in
+        // sends the token right away, so the test does it once more); the player taps "account login" on it
+        PhoneNumberAuthHelper helper = PhoneNumberAuthHelper.getInstance(auth, null);
+        Object config = field(helper, "xmlConfig");
+        View page = LayoutInflater.from(auth).inflate((int) field(config, "layoutId"), null);
+        ((AbstractPnsViewDelegate) field(config, "delegate")).onViewCreated(page);
+        AppHost.click(page, "cysdk_shanyan_gologin_box");
+        AwPath.next(AWLoginActivity.class);
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     @Test
