@@ -27,7 +27,8 @@ public class AwLoginNoticePopupWindowUtils {
     }
 
     /**
-     * The first activity and listener are kept; arguments on later calls are ignored.
+     * The activity and listener of the call that builds the instance are kept until the popup is
+     * done (hidden, or the timer cancelled); arguments on other calls meanwhile are ignored.
      */
     public static AwLoginNoticePopupWindowUtils getInstance(Activity context, AWLoginActivity.popListener listener) {
         if (null == instance) {
@@ -84,11 +85,12 @@ public class AwLoginNoticePopupWindowUtils {
     }
 
     /**
-     * A cancelled Timer cannot schedule again, so a later show call on this instance throws
-     * IllegalStateException.
+     * A cancelled Timer cannot schedule again, so the instance is dropped: the next getInstance
+     * builds a new one.
      */
     public void timerCancel(){
         mTimer.cancel();
+        instance = null;
     }
 
     public void hideLoginView(){
@@ -97,6 +99,7 @@ public class AwLoginNoticePopupWindowUtils {
             @Override
             public void run() {
                 popupWindow.hideLogin();
+                instance = null;
             }
         });
     }
