@@ -225,6 +225,14 @@ public class AWPhoneLoginActivity extends AWBaseMvpActivity<AWPhoneLoginContract
         }.start(); //调用 CountDownTimer 对象的 start()方法开始倒计时，也不涉及到线程处理
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+    }
+
     /**
      * The countdown starts only after the presenter reports the code as sent. A failed request
      * leaves the button usable.

@@ -139,6 +139,14 @@ public class AwBindPhoneActivity extends AWBaseMvpActivity<AWAccountContract.Vie
         }.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+    }
+
     private void toBindPhone() {
         String mPhone = mPhoneNumber.getText().toString().trim();
         String mCode = mPhoneCode.getText().toString().trim();

@@ -253,4 +253,12 @@ public class AwModifyPasswordActivity extends AWBaseMvpActivity<AWAccountContrac
             }
         }.start();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+    }
 }
