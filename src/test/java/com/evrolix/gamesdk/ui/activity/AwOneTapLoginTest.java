@@ -1,8 +1,10 @@
 package com.evrolix.gamesdk.ui.activity;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -15,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StubServer;
 
@@ -65,7 +68,12 @@ public class AwOneTapLoginTest {
     public void noKeyFallsBackToRegister() throws Exception {
         Activity game = AwPath.game();
         AppHost.pageCall(game, "aiwaclient:login?");
-        // the page calls init again before the one-tap screen opens, and this time the server gives no key
+        // the login asks for the one-tap screen (after its update check); the page calls init again before
+        // that screen opens, and this time the server gives no key
+        assertTrue(AppHost.waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return next != null && next.getComponent() != null && AwAuthLoginActivity.class.getName().equals(next.getComponent().getClassName());
+        }));
         System.setProperty("stub.server.shanyanSecret", "");
         AppHost.pageCall(game, "aiwaclient:init?");
         AppHost.waitFor(() -> server.received("init2").size() == 2 && "".equals(AwChannelConstant.shanyanSecret));
