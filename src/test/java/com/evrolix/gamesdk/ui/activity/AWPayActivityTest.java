@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ImageView;
@@ -136,10 +135,7 @@ public class AWPayActivityTest {
     public void orderRefusedAfterPayScreenIsClosed() throws Exception {
         System.setProperty("stub.server.refuse", "pay/order");
         Activity pay = flow.login().pay("30");
-        AppHost.view(pay, "cysdk_cash_pay_button").performClick();
-        pay.finish(); // the player backs out before the reply, and Android destroys the screen
-        new Instrumentation().callActivityOnDestroy(pay);
-        settle();
+        AwPayFlow.tapThenClose(pay, "cysdk_cash_pay_button");
         assertEquals(1, flow.server.received("pay/order").size());
         assertEquals("服务器拒绝了请求", AppHost.toast());
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -78,6 +79,14 @@ final class AwPayFlow {
         AppHost.click(list.getChildAt(0), "cysdk_cash_coupon_item");
         AppHost.click(coupons, "cycsdk_cash_button");
         AppHost.returnResult(pay, coupons, start);
+    }
+
+    /** The player taps the button and backs out before the reply: Android destroys the screen, then the reply arrives. */
+    static void tapThenClose(Activity screen, String button) throws Exception {
+        AppHost.view(screen, button).performClick();
+        screen.finish();
+        new Instrumentation().callActivityOnDestroy(screen);
+        AppHost.settle();
     }
 
     /** The player taps pay on the pay screen; returns the order the server made. */

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
 
 import com.evrolix.gamesdk.AppHost;
@@ -89,10 +88,7 @@ public class AwPayOrderCheckTest {
         AppHost.click(pay, "cysdk_pay_cypay");
         Activity coins = AppHost.next(AwPlatformCoinPay.class);
         settle();
-        AppHost.view(coins, "cysdk_coin_platform_pay").performClick();
-        coins.finish(); // the player backs out before the reply, and Android destroys the screen
-        new Instrumentation().callActivityOnDestroy(coins);
-        settle();
+        AwPayFlow.tapThenClose(coins, "cysdk_coin_platform_pay");
         assertEquals(1, flow.server.received("pay/coinPlatformCost").size());
         assertEquals("平台币余额不足", AppHost.toast());
     }
