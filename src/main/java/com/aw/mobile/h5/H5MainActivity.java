@@ -509,7 +509,7 @@ public class H5MainActivity extends Activity {
         @JavascriptInterface
         public void login() {
             Message message = new Message();
-            message.what = 2;
+            message.what = AWLOGIN;
             mHandler.sendMessage(message);
         }
 
@@ -535,7 +535,7 @@ public class H5MainActivity extends Activity {
                 payParams.setCallback(jsonObject.get("callback").toString());
                 payParams.setUid(uid);
                 Message message = new Message();
-                message.what = 0;
+                message.what = AWPAY;
                 message.obj = payParams;
                 mHandler.sendMessage(message);
             } catch (JSONException e) {
@@ -551,7 +551,7 @@ public class H5MainActivity extends Activity {
         public void submitExtend(String extendJson) {
             UserExtraParams extraParams = AwGsonUtils.getInstance().fromJson(extendJson, UserExtraParams.class);
             Message msg = new Message();
-            msg.what = 1;
+            msg.what = AWSUBMITEXTENDDATA;
             msg.obj = extraParams;
             mHandler.sendMessage(msg);
         }
@@ -562,7 +562,7 @@ public class H5MainActivity extends Activity {
         @JavascriptInterface
         public void logout() {
             Message message = new Message();
-            message.what = 3;
+            message.what = AWLOGOUT;
             mHandler.sendMessage(message);
         }
 
