@@ -239,10 +239,10 @@ public class H5MainActivity extends Activity {
             public void onInitResult(int code) {
                 if (code == 1) {
                     LogUtil.e("初始化成功");
-                    feedbackToServer("init", 0, null);
+                    feedbackToServer("init", SUCCESS, null);
                 } else if (code == 2) {
                     LogUtil.e("初始化失败");
-                    feedbackToServer("init", 1, "初始化失败");
+                    feedbackToServer("init", FAIL, "初始化失败");
                 }
             }
 
@@ -261,9 +261,9 @@ public class H5MainActivity extends Activity {
                     userInfo.put("mTime", time);
                     userInfo.put("clientstatus",
                         TextUtils.isEmpty(loginBean.getClientstatus()) ? "0" : loginBean.getClientstatus());
-                    feedbackToServer("login", 0, AwGsonUtils.getInstance().hashMapToJson(userInfo));
+                    feedbackToServer("login", SUCCESS, AwGsonUtils.getInstance().hashMapToJson(userInfo));
                 } else if (code == 4) {
-                    feedbackToServer("login", 1, "登录失败:" + code);
+                    feedbackToServer("login", FAIL, "登录失败:" + code);
                 }
             }
 
@@ -273,9 +273,9 @@ public class H5MainActivity extends Activity {
             @Override
             public void onLogoutResult(int code) {
                 if (code == 9) {
-                    feedbackToServer("registerLogout", 0, null);
+                    feedbackToServer("registerLogout", SUCCESS, null);
                 } else if (code == 10) {
-                    feedbackToServer("registerLogout", 1, "注销登录失败！:" + code);
+                    feedbackToServer("registerLogout", FAIL, "注销登录失败！:" + code);
                 }
             }
 
@@ -297,9 +297,9 @@ public class H5MainActivity extends Activity {
             @Override
             public void onPayResult(int code) {
                 if (code == 5) {
-                    feedbackToServer("pay", 0, null);
+                    feedbackToServer("pay", SUCCESS, null);
                 } else if (code == 6) {
-                    feedbackToServer("pay", 1, "调起支付失败:" + code);
+                    feedbackToServer("pay", FAIL, "调起支付失败:" + code);
                 }
             }
         });
@@ -797,7 +797,7 @@ public class H5MainActivity extends Activity {
             return;
         }
         String result = "success";
-        if (code == 1) {
+        if (code == FAIL) {
             result = "fail";
             // the failure text goes to the page's script as a string
             data = "'" + data + "'";
