@@ -360,7 +360,7 @@ public class H5MainActivity extends Activity {
         webSettings.setJavaScriptEnabled(true);
         webView.requestFocus();
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        webSettings.setCacheMode(-1);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         //开启DOM storage API 功能
         webSettings.setDomStorageEnabled(true);
         //设置webview不保存密码
@@ -439,7 +439,7 @@ public class H5MainActivity extends Activity {
                 super.onReceivedError(H5MainActivity.this.webView, errorType, description, errorUrl);
                 switch (errorType) {
                     //错误码为-5时展示错误页面
-                    case -5:
+                    case WebViewClient.ERROR_PROXY_AUTHENTICATION:
                         H5MainActivity.this.webView.loadUrl("about:blank");
                         if(!errorDialog.isShowing()){
                             errorDialog.show();
@@ -454,7 +454,7 @@ public class H5MainActivity extends Activity {
                 super.onReceivedError(H5MainActivity.this.webView, request, error);
                 switch (error.getErrorCode()) {
                     //错误码为-5时展示错误页面
-                    case -5:
+                    case WebViewClient.ERROR_PROXY_AUTHENTICATION:
                         H5MainActivity.this.webView.loadUrl("about:blank");
                         if(!errorDialog.isShowing()){
                             errorDialog.show();
