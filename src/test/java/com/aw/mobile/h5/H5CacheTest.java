@@ -25,7 +25,7 @@ import java.util.Map;
 
 import stubs.server.StubServer;
 
-/** Job 9: the page cache and the page's load error. */
+/** The page cache and the page's load error. */
 @RunWith(RobolectricTestRunner.class)
 public class H5CacheTest {
 

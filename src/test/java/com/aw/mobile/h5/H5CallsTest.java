@@ -32,7 +32,7 @@ import java.util.Map;
 
 import stubs.server.StubServer;
 
-/** Jobs 5 to 8 and 10: role reports, logout and exit, the lifecycle, the page helpers, ADLoad, the crash report. */
+/** Role reports, logout and exit, the lifecycle, the page helpers, ADLoad, the crash report. */
 @RunWith(RobolectricTestRunner.class)
 public class H5CallsTest {
     private StubServer server;

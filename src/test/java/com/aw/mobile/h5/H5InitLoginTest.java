@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import stubs.server.StubServer;
 
-/** Jobs 2 and 3: the page's init and login on the Huawei channel. */
+/** The page's init and login on the Huawei channel. */
 @RunWith(RobolectricTestRunner.class)
 public class H5InitLoginTest {
     private StubServer server;

@@ -28,7 +28,7 @@ import java.util.Map;
 
 import stubs.server.StubServer;
 
-/** Job 4 (the page's pay, HMS purchase and its verification) and job 11 (no key, no consume). */
+/** The page's pay, HMS purchase and its verification; no key, no consume. */
 @RunWith(RobolectricTestRunner.class)
 public class H5PayTest {
     private static final String PAY = "{\"roleid\":\"r1\",\"rolename\":\"Hero\",\"serverid\":\"s1\",\"servername\":\"S1\","

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the launcher (agreement popup, permissions, the delay) opens the game page. */
+/** The launcher (agreement popup, permissions, the delay) opens the game page. */
 @RunWith(RobolectricTestRunner.class)
 public class H5StartTest {
 
