@@ -283,7 +283,7 @@ public final class AppHost {
 
     /** The system WebView inside the game screen's X5 WebView (its system-WebView fallback). */
     public static android.webkit.WebView page(Activity game) {
-        return (android.webkit.WebView) find((View) game.getWindow().getDecorView()).getView();
+        return (android.webkit.WebView) find(game.getWindow().getDecorView()).getView();
     }
 
     static com.tencent.smtt.sdk.WebView find(View v) {
