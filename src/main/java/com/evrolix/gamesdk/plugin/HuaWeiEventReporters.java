@@ -164,26 +164,24 @@ public class HuaWeiEventReporters implements iFusionReporter {
      * 拉取华为登录通道
      * @return
      */
-    private AccountAuthParams getHuaweiIdParams1() {
+    private AccountAuthParams getSilentSignInParams() {
         // Used for silent sign-in; requests the account id and a one-time authorization code.
-        AccountAuthParams params = new AccountAuthParamsHelper()
+        return new AccountAuthParamsHelper()
                 .setId()
                 .setAuthorizationCode()
                 .createParams();
-        return params;
     }
 
     /**
      * 拉取华为登录通道
      * @return
      */
-    private AccountAuthParams getHuaweiIdParams2() {
+    private AccountAuthParams getSignInPageParams() {
         // Used for the interactive sign-in page; adds an authorization code to the default game
         // parameters.
-        AccountAuthParams params = new AccountAuthParamsHelper(AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM_GAME)
+        return new AccountAuthParamsHelper(AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM_GAME)
                 .setAuthorizationCode()
                 .createParams();
-        return params;
     }
 
     /**
@@ -193,7 +191,7 @@ public class HuaWeiEventReporters implements iFusionReporter {
 
         // Silent sign-in first. On an ApiException the sign-in page opens, and its result comes
         // back through onActivityResult. Other failures produce no login callback.
-        Task<AuthAccount> task = AccountAuthManager.getService(mContext, getHuaweiIdParams1()).silentSignIn();
+        Task<AuthAccount> task = AccountAuthManager.getService(mContext, getSilentSignInParams()).silentSignIn();
         task.addOnSuccessListener(new OnSuccessListener<AuthAccount>() {
             /**
              * @param authAccount authAccount.getAuthorizationCode: 一次性授权码
@@ -210,7 +208,7 @@ public class HuaWeiEventReporters implements iFusionReporter {
                 if (e instanceof ApiException) {
                     ApiException apiException = (ApiException) e;
                     //静默登录失败，拉起华为账号登录授权页面
-                    Intent intent = AccountAuthManager.getService(mContext, getHuaweiIdParams2()).getSignInIntent();
+                    Intent intent = AccountAuthManager.getService(mContext, getSignInPageParams()).getSignInIntent();
                     // 8888 must match the request code checked in onActivityResult.
                     mContext.startActivityForResult(intent, 8888);
                 }
