@@ -63,12 +63,12 @@ import org.json.JSONObject;
  */
 public class HuaWeiEventReporters implements iFusionReporter {
 
+    private Activity mContext;
+    private String mUid;
     /**
      * Static, so every instance shares it. It is set in onInitPlugin, and Init's callbacks
      * dereference it, so onInitPlugin must run before any Init result arrives.
      */
-    private Activity mContext;
-    private String mUid;
     private static AwSDKCallBack mSdkListener;
     /**
      * Becomes true only when appsClient.init succeeds. It gates the float window calls in onPause
