@@ -13,6 +13,7 @@ import com.evrolix.gamesdk.common.network.request.AwHttpRequestClient;
 import com.evrolix.gamesdk.common.network.request.AwResultHandler;
 import com.evrolix.gamesdk.connect.AwLoginListener;
 import com.evrolix.gamesdk.connect.AwSDKCallBack;
+import com.evrolix.gamesdk.fusion.HuaweiCode;
 import com.evrolix.gamesdk.fusion.HuaweiPay;
 import com.evrolix.gamesdk.fusion.UpdateCallback;
 import com.evrolix.gamesdk.fusion.bean.AwFusionLoginBean;
@@ -209,8 +210,8 @@ public class HuaWeiEventReporters implements iFusionReporter {
                     ApiException apiException = (ApiException) e;
                     //静默登录失败，拉起华为账号登录授权页面
                     Intent intent = AccountAuthManager.getService(mContext, getSignInPageParams()).getSignInIntent();
-                    // 8888 must match the request code checked in onActivityResult.
-                    mContext.startActivityForResult(intent, 8888);
+                    // SIGN_IN_INTENT must match the request code checked in onActivityResult.
+                    mContext.startActivityForResult(intent, HuaweiCode.SIGN_IN_INTENT);
                 }
             }
         });
@@ -438,7 +439,7 @@ public class HuaWeiEventReporters implements iFusionReporter {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (8888 == requestCode) {
+        if (HuaweiCode.SIGN_IN_INTENT == requestCode) {
             if (data == null) {
                 AwUtils.showToast(mContext, "signIn intent is null");
                 //登录失败返回
