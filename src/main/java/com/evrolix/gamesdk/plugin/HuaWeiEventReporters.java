@@ -207,7 +207,6 @@ public class HuaWeiEventReporters implements iFusionReporter {
         }).addOnFailureListener(new OnFailureListener() {
             public void onFailure(Exception e) {
                 if (e instanceof ApiException) {
-                    ApiException apiException = (ApiException) e;
                     //静默登录失败，拉起华为账号登录授权页面
                     Intent intent = AccountAuthManager.getService(mContext, getSignInPageParams()).getSignInIntent();
                     // SIGN_IN_INTENT must match the request code checked in onActivityResult.
