@@ -27,7 +27,7 @@ public interface iFusionReporter {
     void onResume();
     void onStop();
     void onDestroy();
-    void onPay(Activity mContext, PayParams submitExtentData);
+    void onPay(Activity mContext, PayParams payParams);
     void onSubmitExtend(UserExtraParams submitExtentData);
     /**
      * The implementation reports the init outcome through sdkListener.
