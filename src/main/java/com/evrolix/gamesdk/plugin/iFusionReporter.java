@@ -11,13 +11,12 @@ import com.evrolix.gamesdk.connect.AwLoginListener;
 import com.evrolix.gamesdk.connect.AwSDKCallBack;
 
 /**
+ * Contract for one channel's adapter: it receives the host Activity's lifecycle events plus
+ * the SDK's init, login, pay, role-report and logout calls.
+ *
  * @property describe: 渠道对接接口
  */
 public interface iFusionReporter {
-    /**
-     * Contract for one channel's adapter: it receives the host Activity's lifecycle events plus
-     * the SDK's init, login, pay, role-report and logout calls.
-     */
     void onAppCreate(Application mApplication);
     void onCreate(Activity mContext, Bundle savedInstanceState);
     void onBackPressed();
