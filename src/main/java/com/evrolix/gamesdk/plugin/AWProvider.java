@@ -20,9 +20,9 @@ public class AWProvider extends ContentProvider {
         try {
             // Found by name through reflection. Any failure is caught and printed, and
             // isPluginInit is left unchanged.
-            Class<?> cac = Class.forName("com.evrolix.gamesdk.plugin.AwEventReporter");
-            AwEventReporter object = (AwEventReporter) cac.getMethod("getInstance").invoke(cac);
-            cac.getMethod("addReporter", IReporter.class).invoke(object, new AWEventReporters());
+            Class<?> reporterClass = Class.forName("com.evrolix.gamesdk.plugin.AwEventReporter");
+            AwEventReporter eventReporter = (AwEventReporter) reporterClass.getMethod("getInstance").invoke(reporterClass);
+            reporterClass.getMethod("addReporter", IReporter.class).invoke(eventReporter, new AWEventReporters());
             AwEventReporter.getInstance().onAppCreate((Application) getContext().getApplicationContext());
             LogUtil.d("AIWAGF 初始化接口");
             AwSdkConstant.isPluginInit = true;
