@@ -450,7 +450,7 @@ public class AwConnectSDK {
                                         "立刻更新"
                                         , cancel, new AwAlertDialog.AwDialogClickListener() {
                                             @Override
-                                            public void onSubmitClick(Dialog view) {
+                                            public void onSubmitClick(Dialog dialog) {
                                                 // Opening the link does not dismiss the dialog, so
                                                 // the prompt is still there when the user returns.
                                                 Uri webpage = Uri.parse(
@@ -460,12 +460,12 @@ public class AwConnectSDK {
                                             }
 
                                             @Override
-                                            public void onCancelClick(Dialog view) {
+                                            public void onCancelClick(Dialog dialog) {
                                                 // Only value 2 can get past the prompt; value 1 ends
                                                 // the process from here.
                                                 if (data.getIsforceupdate() == 2) {
                                                     //继续登录
-                                                    view.dismiss();
+                                                    dialog.dismiss();
                                                 } else {
                                                     //立即退出
                                                     System.exit(0);
