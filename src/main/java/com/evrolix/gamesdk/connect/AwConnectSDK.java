@@ -282,8 +282,7 @@ public class AwConnectSDK {
         // onCreate, and any nonzero device type counts as an emulator.
         if (!AWSharedPreferencesUtils.getBool(activity, "aw_xml",
                 "aw_is_simulation")) {
-            boolean isSimulation;
-            isSimulation = SimulatorDetector.getDeviceType() != 0;
+            boolean isSimulation = SimulatorDetector.getDeviceType() != 0;
             AWSharedPreferencesUtils.setParams(activity, "aw_xml", "aw_is_simulation", isSimulation);
 
         }
