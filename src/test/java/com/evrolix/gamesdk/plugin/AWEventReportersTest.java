@@ -27,7 +27,7 @@ import java.net.URLEncoder;
 
 import stubs.server.StubServer;
 
-/** Logout, exit and the role reports on the AW account path (issue 10, items 11 and 14). */
+/** Logout, exit and the role reports on the AW account path. */
 @RunWith(RobolectricTestRunner.class)
 public class AWEventReportersTest {
     private final StubServer server = AppHost.server();

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowBuild;
 
 import stubs.server.StubServer;
 
-/** Items 1 and 2 of the AW account path: init, and the first login up to its first screen. */
+/** The AW account path: init, and the first login up to its first screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AwInitLoginTest {
     private final StubServer server = AppHost.server();
