@@ -282,8 +282,7 @@ public class AwConnectSDK {
         // onCreate, and any nonzero device type counts as an emulator.
         if (!AWSharedPreferencesUtils.getBool(activity, "aw_xml",
                 "aw_is_simulation")) {
-            boolean isSimulation;
-            isSimulation = SimulatorDetector.getDeviceType() != 0;
+            boolean isSimulation = SimulatorDetector.getDeviceType() != 0;
             AWSharedPreferencesUtils.setParams(activity, "aw_xml", "aw_is_simulation", isSimulation);
 
         }
@@ -450,7 +449,7 @@ public class AwConnectSDK {
                                         "立刻更新"
                                         , cancel, new AwAlertDialog.AwDialogClickListener() {
                                             @Override
-                                            public void onSubmitClick(Dialog view) {
+                                            public void onSubmitClick(Dialog dialog) {
                                                 // Opening the link does not dismiss the dialog, so
                                                 // the prompt is still there when the user returns.
                                                 Uri webpage = Uri.parse(
@@ -460,12 +459,12 @@ public class AwConnectSDK {
                                             }
 
                                             @Override
-                                            public void onCancelClick(Dialog view) {
+                                            public void onCancelClick(Dialog dialog) {
                                                 // Only value 2 can get past the prompt; value 1 ends
                                                 // the process from here.
                                                 if (data.getIsforceupdate() == 2) {
                                                     //继续登录
-                                                    view.dismiss();
+                                                    dialog.dismiss();
                                                 } else {
                                                     //立即退出
                                                     System.exit(0);

@@ -20,9 +20,9 @@ public class AWProvider extends ContentProvider {
         try {
             // Found by name through reflection. Any failure is caught and printed, and
             // isPluginInit is left unchanged.
-            Class<?> cac = Class.forName("com.evrolix.gamesdk.plugin.AwEventReporter");
-            AwEventReporter object = (AwEventReporter) cac.getMethod("getInstance").invoke(cac);
-            cac.getMethod("addReporter", IReporter.class).invoke(object, new AWEventReporters());
+            Class<?> reporterClass = Class.forName("com.evrolix.gamesdk.plugin.AwEventReporter");
+            AwEventReporter eventReporter = (AwEventReporter) reporterClass.getMethod("getInstance").invoke(reporterClass);
+            reporterClass.getMethod("addReporter", IReporter.class).invoke(eventReporter, new AWEventReporters());
             AwEventReporter.getInstance().onAppCreate((Application) getContext().getApplicationContext());
             LogUtil.d("AIWAGF 初始化接口");
             AwSdkConstant.isPluginInit = true;
@@ -33,7 +33,7 @@ public class AWProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strings, String s, String[] strings1, String s1) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         return null;
     }
 
@@ -48,12 +48,12 @@ public class AWProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] strings) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String s, String[] strings) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         return 0;
     }
 

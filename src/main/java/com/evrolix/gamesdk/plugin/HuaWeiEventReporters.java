@@ -13,6 +13,7 @@ import com.evrolix.gamesdk.common.network.request.AwHttpRequestClient;
 import com.evrolix.gamesdk.common.network.request.AwResultHandler;
 import com.evrolix.gamesdk.connect.AwLoginListener;
 import com.evrolix.gamesdk.connect.AwSDKCallBack;
+import com.evrolix.gamesdk.fusion.HuaweiCode;
 import com.evrolix.gamesdk.fusion.HuaweiPay;
 import com.evrolix.gamesdk.fusion.UpdateCallback;
 import com.evrolix.gamesdk.fusion.bean.AwFusionLoginBean;
@@ -63,12 +64,12 @@ import org.json.JSONObject;
  */
 public class HuaWeiEventReporters implements iFusionReporter {
 
+    private Activity mContext;
+    private String mUid;
     /**
      * Static, so every instance shares it. It is set in onInitPlugin, and Init's callbacks
      * dereference it, so onInitPlugin must run before any Init result arrives.
      */
-    private Activity mContext;
-    private String mUid;
     private static AwSDKCallBack mSdkListener;
     /**
      * Becomes true only when appsClient.init succeeds. It gates the float window calls in onPause
@@ -164,26 +165,24 @@ public class HuaWeiEventReporters implements iFusionReporter {
      * 拉取华为登录通道
      * @return
      */
-    private AccountAuthParams getHuaweiIdParams1() {
+    private AccountAuthParams getSilentSignInParams() {
         // Used for silent sign-in; requests the account id and a one-time authorization code.
-        AccountAuthParams params = new AccountAuthParamsHelper()
+        return new AccountAuthParamsHelper()
                 .setId()
                 .setAuthorizationCode()
                 .createParams();
-        return params;
     }
 
     /**
      * 拉取华为登录通道
      * @return
      */
-    private AccountAuthParams getHuaweiIdParams2() {
+    private AccountAuthParams getSignInPageParams() {
         // Used for the interactive sign-in page; adds an authorization code to the default game
         // parameters.
-        AccountAuthParams params = new AccountAuthParamsHelper(AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM_GAME)
+        return new AccountAuthParamsHelper(AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM_GAME)
                 .setAuthorizationCode()
                 .createParams();
-        return params;
     }
 
     /**
@@ -193,7 +192,7 @@ public class HuaWeiEventReporters implements iFusionReporter {
 
         // Silent sign-in first. On an ApiException the sign-in page opens, and its result comes
         // back through onActivityResult. Other failures produce no login callback.
-        Task<AuthAccount> task = AccountAuthManager.getService(mContext, getHuaweiIdParams1()).silentSignIn();
+        Task<AuthAccount> task = AccountAuthManager.getService(mContext, getSilentSignInParams()).silentSignIn();
         task.addOnSuccessListener(new OnSuccessListener<AuthAccount>() {
             /**
              * @param authAccount authAccount.getAuthorizationCode: 一次性授权码
@@ -208,11 +207,10 @@ public class HuaWeiEventReporters implements iFusionReporter {
         }).addOnFailureListener(new OnFailureListener() {
             public void onFailure(Exception e) {
                 if (e instanceof ApiException) {
-                    ApiException apiException = (ApiException) e;
                     //静默登录失败，拉起华为账号登录授权页面
-                    Intent intent = AccountAuthManager.getService(mContext, getHuaweiIdParams2()).getSignInIntent();
-                    // 8888 must match the request code checked in onActivityResult.
-                    mContext.startActivityForResult(intent, 8888);
+                    Intent intent = AccountAuthManager.getService(mContext, getSignInPageParams()).getSignInIntent();
+                    // SIGN_IN_INTENT must match the request code checked in onActivityResult.
+                    mContext.startActivityForResult(intent, HuaweiCode.SIGN_IN_INTENT);
                 }
             }
         });
@@ -440,7 +438,7 @@ public class HuaWeiEventReporters implements iFusionReporter {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (8888 == requestCode) {
+        if (HuaweiCode.SIGN_IN_INTENT == requestCode) {
             if (data == null) {
                 AwUtils.showToast(mContext, "signIn intent is null");
                 //登录失败返回
