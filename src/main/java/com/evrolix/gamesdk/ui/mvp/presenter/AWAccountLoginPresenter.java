@@ -38,7 +38,7 @@ public class AWAccountLoginPresenter extends AWBasePresenter<AWAccountLoginContr
                 AwSdkConstant.AWIsBindPhone = !TextUtils.isEmpty(mAwLoginBean.getPhone());
                 AWSharedPreferencesUtils.setParams(context, "aw_xml", "auto_token", mAwLoginBean.getToken());
                 AwFloatButton.getInstance().show(AwSdkConstant.context());
-                ((AWAccountLoginContract.View) mView.get()).LoginSuccess(mAwLoginBean);
+                mView.get().LoginSuccess(mAwLoginBean);
             }
 
             @Override
@@ -49,7 +49,7 @@ public class AWAccountLoginPresenter extends AWBasePresenter<AWAccountLoginContr
             @Override
             public void getError(int code, String message) {
                 AwProgressDialogUtils.getInstance().hideProgressDialog();
-                ((AWAccountLoginContract.View) mView.get()).LoginFailure(username);
+                mView.get().LoginFailure(username);
             }
         });
     }
@@ -80,7 +80,7 @@ public class AWAccountLoginPresenter extends AWBasePresenter<AWAccountLoginContr
                 AWAccountManager.addSavingAccount(context, mAwLoginBean.getUsername(), mAwLoginBean.getToken(), mAwLoginBean.getToken());
                 AWSharedPreferencesUtils.setParams(context,"aw_xml","aw_is_account_login", true);
 
-                ((AWAccountLoginContract.View) mView.get()).LoginSuccess(mAwLoginBean);
+                mView.get().LoginSuccess(mAwLoginBean);
             }
 
             @Override

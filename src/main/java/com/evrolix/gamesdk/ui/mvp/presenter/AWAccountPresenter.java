@@ -41,7 +41,7 @@ public class AWAccountPresenter extends AWBasePresenter<AWAccountContract.View> 
             @Override
             public void onSuccess(Object o) {
                 AwProgressDialogUtils.getInstance().hideProgressDialog();
-                ((AWAccountContract.View) mView.get()).setPhoneCode(60);
+                mView.get().setPhoneCode(60);
             }
 
             @Override
@@ -77,7 +77,7 @@ public class AWAccountPresenter extends AWBasePresenter<AWAccountContract.View> 
             @Override
             public void onSuccess(AWCodeBean awCodeBean) {
                 AwProgressDialogUtils.getInstance().hideProgressDialog();
-                ((AWAccountContract.View) mView.get()).verifyPhoneSuccess(awCodeBean.getSms_token());
+                mView.get().verifyPhoneSuccess(awCodeBean.getSms_token());
             }
 
             @Override
@@ -116,7 +116,7 @@ public class AWAccountPresenter extends AWBasePresenter<AWAccountContract.View> 
             @Override
             public void onSuccess(Object o) {
                 AwProgressDialogUtils.getInstance().hideProgressDialog();
-                ((AWAccountContract.View) mView.get()).rePwdSuccess(phoneNumber, password);
+                mView.get().rePwdSuccess(phoneNumber, password);
             }
 
             @Override
@@ -153,7 +153,7 @@ public class AWAccountPresenter extends AWBasePresenter<AWAccountContract.View> 
             public void onSuccess(Object o) {
                 AwProgressDialogUtils.getInstance().hideProgressDialog();
                 AwSdkConstant.AWIsBindPhone = true; // 更新全局，是否绑定手机字段
-                ((AWAccountContract.View) mView.get()).bindPhoneSuccess();
+                mView.get().bindPhoneSuccess();
             }
 
             @Override
@@ -195,7 +195,7 @@ public class AWAccountPresenter extends AWBasePresenter<AWAccountContract.View> 
             @Override
             public void onSuccess(Object o) {
                 AwProgressDialogUtils.getInstance().hideProgressDialog();
-                ((AWAccountContract.View) mView.get()).modifyPwdSuccess(phone, user_password);
+                mView.get().modifyPwdSuccess(phone, user_password);
             }
 
             @Override
@@ -261,7 +261,7 @@ public class AWAccountPresenter extends AWBasePresenter<AWAccountContract.View> 
                 AWSharedPreferencesUtils.setParams(context, "aw_xml", "auto_token", mAwLoginBean.getToken_info().getAuto_token());
                 AwFloatButton.getInstance().show(AwSdkConstant.context());
 
-                ((AWAccountContract.View) mView.get()).LoginSuccess(mAwLoginBean);
+                mView.get().LoginSuccess(mAwLoginBean);
                 AwHeartbeatUtils.getInstance().startHeartbeat(AwSdkConstant.context()); //开始心跳
                 AwPayManager.getInstance().queryCacheOrder();  //判断有没有缓存的订单
             }
@@ -273,7 +273,7 @@ public class AWAccountPresenter extends AWBasePresenter<AWAccountContract.View> 
 
             @Override
             public void getError(int code, String message) {
-                ((AWAccountContract.View) mView.get()).loginFail();
+                mView.get().loginFail();
                 AwProgressDialogUtils.getInstance().hideProgressDialog();
             }
         });
@@ -298,7 +298,7 @@ public class AWAccountPresenter extends AWBasePresenter<AWAccountContract.View> 
                 //保存信息至SD卡
                 AWAccountManager.addLoginInfoToSDCard(context, username, mAwLoginBean.getToken());
 
-                ((AWAccountContract.View) mView.get()).v2LoginSuccess(mAwLoginBean);
+                mView.get().v2LoginSuccess(mAwLoginBean);
             }
 
             @Override

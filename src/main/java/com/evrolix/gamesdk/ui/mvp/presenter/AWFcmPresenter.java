@@ -26,7 +26,7 @@ public class AWFcmPresenter extends AWBasePresenter<AWFcmContract.View> implemen
                 AwProgressDialogUtils.getInstance().hideProgressDialog();
                 AwChannelConstant.isFcm =  false;
                 if (mView != null && mView.get() != null) {
-                    ((AWFcmContract.View) mView.get()).bindIdCardSuccess(bean.getAdult());
+                    mView.get().bindIdCardSuccess(bean.getAdult());
                 }
             }
 
