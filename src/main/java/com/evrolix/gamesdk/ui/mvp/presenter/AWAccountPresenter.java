@@ -235,9 +235,7 @@ public class AWAccountPresenter extends AWBasePresenter<AWAccountContract.View> 
         params.put("tgid", String.valueOf(AwUtils.getIntFromMateData(AwSdkConstant.context(), "AW_TOP_GAME_ID")));
         params.put("gid", String.valueOf(AwUtils.getIntFromMateData(AwSdkConstant.context(), "AW_GAME_ID")));
 
-        String url = BaseApi.GF_LOGIN;
-
-        AwHttpRequestClient.sendPost(url, params, LoginBean.class, new AwResultHandler<LoginBean>(context) {
+        AwHttpRequestClient.sendPost(BaseApi.GF_LOGIN, params, LoginBean.class, new AwResultHandler<LoginBean>(context) {
             @Override
             public void onSuccess(LoginBean mAwLoginBean) {
                 AwProgressDialogUtils.getInstance().hideProgressDialog();
