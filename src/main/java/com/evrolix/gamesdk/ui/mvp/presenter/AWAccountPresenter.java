@@ -237,29 +237,29 @@ public class AWAccountPresenter extends AWBasePresenter<AWAccountContract.View> 
 
         AwHttpRequestClient.sendPost(BaseApi.GF_LOGIN, params, LoginBean.class, new AwResultHandler<LoginBean>(context) {
             @Override
-            public void onSuccess(LoginBean mAwLoginBean) {
+            public void onSuccess(LoginBean mLoginBean) {
                 AwProgressDialogUtils.getInstance().hideProgressDialog();
                 //保存登录信息
-                AwSdkConstant.AUTO_TOKEN = mAwLoginBean.getToken_info().getAuto_token();
-                AwSdkConstant.UID = String.valueOf(mAwLoginBean.getToken_info().getUid());
-                AwChannelConstant.isFcm = (TextUtils.equals(mAwLoginBean.getUser_info().getFcm(), "0"));
-                AwChannelConstant.isBindPhone = !TextUtils.isEmpty(mAwLoginBean.getUser_info().getPhone());
-                AwChannelConstant.show_phone = mAwLoginBean.getUser_info().getShow_phone();
-                AwChannelConstant.phoneNumber = mAwLoginBean.getUser_info().getPhone();
+                AwSdkConstant.AUTO_TOKEN = mLoginBean.getToken_info().getAuto_token();
+                AwSdkConstant.UID = String.valueOf(mLoginBean.getToken_info().getUid());
+                AwChannelConstant.isFcm = (TextUtils.equals(mLoginBean.getUser_info().getFcm(), "0"));
+                AwChannelConstant.isBindPhone = !TextUtils.isEmpty(mLoginBean.getUser_info().getPhone());
+                AwChannelConstant.show_phone = mLoginBean.getUser_info().getShow_phone();
+                AwChannelConstant.phoneNumber = mLoginBean.getUser_info().getPhone();
                 //保存信息至SD卡
                 if (TextUtils.equals(loginType, "account")) {
-                    AWAccountManager.addLoginInfoToSDCard(context, userParam, mAwLoginBean.getToken_info().getAuto_token());
+                    AWAccountManager.addLoginInfoToSDCard(context, userParam, mLoginBean.getToken_info().getAuto_token());
                 } else {
-                    if (!TextUtils.isEmpty(mAwLoginBean.getUser_info().getPwd())) {
-                        AWAccountManager.addLoginInfoToSDCard(context, mAwLoginBean.getUser_info().getPhone(), mAwLoginBean.getUser_info().getPwd());
+                    if (!TextUtils.isEmpty(mLoginBean.getUser_info().getPwd())) {
+                        AWAccountManager.addLoginInfoToSDCard(context, mLoginBean.getUser_info().getPhone(), mLoginBean.getUser_info().getPwd());
                     } else {
-                        AWAccountManager.addLoginInfoToSDCard(context, mAwLoginBean.getUser_info().getPhone(), mAwLoginBean.getToken_info().getAuto_token());
+                        AWAccountManager.addLoginInfoToSDCard(context, mLoginBean.getUser_info().getPhone(), mLoginBean.getToken_info().getAuto_token());
                     }
                 }
-                AWSharedPreferencesUtils.setParams(context, "aw_xml", "auto_token", mAwLoginBean.getToken_info().getAuto_token());
+                AWSharedPreferencesUtils.setParams(context, "aw_xml", "auto_token", mLoginBean.getToken_info().getAuto_token());
                 AwFloatButton.getInstance().show(AwSdkConstant.context());
 
-                mView.get().LoginSuccess(mAwLoginBean);
+                mView.get().LoginSuccess(mLoginBean);
                 AwHeartbeatUtils.getInstance().startHeartbeat(AwSdkConstant.context()); //开始心跳
                 AwPayManager.getInstance().queryCacheOrder();  //判断有没有缓存的订单
             }
