@@ -33,7 +33,7 @@ public class AWPhoneLoginPresenter  extends AWBasePresenter<AWPhoneLoginContract
             }
 
             @Override
-            public void onSuccess(Object aWLoginBean) {
+            public void onSuccess(Object o) {
                 AwProgressDialogUtils.getInstance().hideProgressDialog();
                 mView.get().phoneCodeSuccess();
             }

@@ -26,7 +26,7 @@ public class AwFindPasswordPresenter extends AWBasePresenter<AwFindPasswordContr
             }
 
             @Override
-            public void onSuccess(Object awCodeBean) {
+            public void onSuccess(Object o) {
                 AwProgressDialogUtils.getInstance().hideProgressDialog();
                 mView.get().phoneCodeSuccess();
             }
