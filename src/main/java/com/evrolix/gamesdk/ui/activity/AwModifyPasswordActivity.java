@@ -181,8 +181,8 @@ public class AwModifyPasswordActivity extends AWBaseMvpActivity<AWAccountContrac
     }
 
     @Override
-    public void setPhoneCode(int millis) {
-        downTime(millis);
+    public void setPhoneCode(int seconds) {
+        downTime(seconds);
 
     }
 
@@ -238,8 +238,8 @@ public class AwModifyPasswordActivity extends AWBaseMvpActivity<AWAccountContrac
     /**
      * 倒计时
      */
-    private void downTime(int millis) {
-        mCountDownTimer = new CountDownTimer(millis * 1000, 1000) {
+    private void downTime(int seconds) {
+        mCountDownTimer = new CountDownTimer(seconds * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 mGetCode.setEnabled(false);

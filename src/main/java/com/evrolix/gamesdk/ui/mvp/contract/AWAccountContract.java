@@ -12,7 +12,7 @@ import com.evrolix.gamesdk.common.model.protocol.beans.AwLoginBean;
 public class AWAccountContract {
 
     public interface View extends AWBaseContract.AWBaseView {
-        void setPhoneCode(int millis);
+        void setPhoneCode(int seconds);
 
         void verifyPhoneSuccess(String smsToken);
 
