@@ -124,11 +124,11 @@ public class AwBindPhoneActivity extends AWBaseMvpActivity<AWAccountContract.Vie
         mCountDownTimer = new CountDownTimer(time * 1000, 1000) {
 
             @Override
-            public void onTick(long s) {
+            public void onTick(long millisUntilFinished) {
                 // The button stays disabled until onFinish, so no new code can be requested during
                 // the countdown.
                 mGetCode.setEnabled(false);
-                mGetCode.setText(s / 1000 + "秒");
+                mGetCode.setText(millisUntilFinished / 1000 + "秒");
             }
 
             @Override
@@ -195,7 +195,7 @@ public class AwBindPhoneActivity extends AWBaseMvpActivity<AWAccountContract.Vie
     }
 
     @Override
-    public void modifyPwdSuccess(String username, String token) {
+    public void modifyPwdSuccess(String username, String password) {
 
     }
 
@@ -205,7 +205,7 @@ public class AwBindPhoneActivity extends AWBaseMvpActivity<AWAccountContract.Vie
     }
 
     @Override
-    public void verifyPhoneSuccess(String phone) {
+    public void verifyPhoneSuccess(String smsToken) {
 
     }
 
