@@ -36,7 +36,7 @@ public class AWAccountContract {
 
         void retrievePassword(Context context, String vcodeType, String smsToken, String phoneNumber, String password);
 
-        void bindPhone(Context context, String vcodeType, String phoneNumber, String password, String uid, String verifyCode);
+        void bindPhone(Context context, String vcodeType, String phoneNumber, String token, String uid, String verifyCode);
 
         void modifyPassword(Context context, String vcodeType, String phone, String smsToken, String token, String uid, String userPassword);
 

@@ -138,12 +138,12 @@ public class AWAccountPresenter extends AWBasePresenter<AWAccountContract.View> 
      * @param context
      * @param vcodeType
      * @param phoneNumber
-     * @param password
+     * @param token
      * @param uid
      * @param verifyCode 验证码
      */
     @Override
-    public void bindPhone(final Context context, String vcodeType, final String phoneNumber, final String password, String uid, String verifyCode) {
+    public void bindPhone(final Context context, String vcodeType, final String phoneNumber, final String token, String uid, String verifyCode) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("phone", phoneNumber);
         params.put("verify", verifyCode);
