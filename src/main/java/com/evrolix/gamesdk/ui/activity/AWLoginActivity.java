@@ -292,10 +292,10 @@ public class AWLoginActivity extends AWBaseMvpActivity<AWAccountLoginContract.Vi
     }
 
     @Override
-    public void LoginFailure(String error) {
+    public void LoginFailure(String username) {
         if (!mIsAccountLogin) {
             AWPhoneLoginActivity.startThisActivity(this, mListener);
-            AWAccountManager.addLoginInfoToSDCard(this, error, "");
+            AWAccountManager.addLoginInfoToSDCard(this, username, "");
             AWSharedPreferencesUtils.setParams(AwSdkConstant.context(), "aw_xml", "auto_token", "");
             mLoginPassword.setText("");
             mLoginDownBox.setVisibility(View.GONE);
