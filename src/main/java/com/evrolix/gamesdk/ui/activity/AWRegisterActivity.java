@@ -242,7 +242,7 @@ public class AWRegisterActivity extends AWBaseMvpActivity<AwRegisterContract.Vie
                 if(!AWSharedPreferencesUtils.getBool(this,"aw_xml","aw_deny_write_external_permission")){
                     // 1918 must match the case in onRequestPermissionsResult, or the denial is
                     // never recorded.
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},1918);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},AwChannelConstant.REQUEST_WRITE_EXTERNAL_STORAGE_CODE);
                 }else{
                     toReg();
                 }
@@ -257,7 +257,7 @@ public class AWRegisterActivity extends AWBaseMvpActivity<AwRegisterContract.Vie
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 1918: {
+            case AwChannelConstant.REQUEST_WRITE_EXTERNAL_STORAGE_CODE: {
                 // A single denied entry is enough to record the denial, so later checks skip the
                 // prompt. An empty grantResults array records nothing.
                 for (int i = 0; i < grantResults.length; i++) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.evrolix.gamesdk.common.base.AwSimpleActivity;
 import com.evrolix.gamesdk.common.model.protocol.bean.LoginBean;
 import com.evrolix.gamesdk.connect.AwLoginListener;
+import com.evrolix.gamesdk.constant.AwChannelConstant;
 import com.evrolix.gamesdk.constant.AwSdkConstant;
 import com.evrolix.gamesdk.utils.AWSharedPreferencesUtils;
 import com.evrolix.gamesdk.utils.AwUtils;
@@ -161,7 +162,7 @@ public class AwRegSuccessActivity   extends AwSimpleActivity implements View.OnC
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 1918:
+            case AwChannelConstant.REQUEST_WRITE_EXTERNAL_STORAGE_CODE:
                 // An empty result counts as granted, as when the request is interrupted. saveImg
                 // then checks again and may ask again.
                 if (permissions.length == 0 || grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -177,7 +178,7 @@ public class AwRegSuccessActivity   extends AwSimpleActivity implements View.OnC
     private boolean ifWriteExternalStoragePermission() {
         int ret = ActivityCompat.checkSelfPermission(AwRegSuccessActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (ret != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(AwRegSuccessActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1918);
+            ActivityCompat.requestPermissions(AwRegSuccessActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, AwChannelConstant.REQUEST_WRITE_EXTERNAL_STORAGE_CODE);
             return false;
         } else {
             return true;

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.support.annotation.NonNull;
 
 import com.evrolix.gamesdk.common.base.AwSimpleActivity;
+import com.evrolix.gamesdk.constant.AwSdkConstant;
 import com.evrolix.gamesdk.ui.dialog.AwAlertDialog;
 import com.evrolix.gamesdk.ui.dialog.AwPopupsDialog;
 import com.evrolix.gamesdk.utils.AWPermissionUtils;
@@ -110,7 +111,7 @@ public class AwSplashActivity  extends AwSimpleActivity implements AWPermissionU
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             // Leads to toMain whatever was granted.
-            case 1915:
+            case AwSdkConstant.REQUEST_PERMISSION_BELOW_29:
                 toMain();
                 break;
 
