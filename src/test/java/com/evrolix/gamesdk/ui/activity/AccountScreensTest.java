@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import stubs.server.StubServer;
 
-/** Bind phone, change and find password, service center (issue 10, items 8 to 10). */
+/** Bind phone, change and find password, service center. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
     private final StubServer server = AppHost.server();

@@ -26,7 +26,7 @@ import java.nio.file.Files;
 
 import stubs.server.StubServer;
 
-/** Item 4: the account login screen, its rules, the saved accounts and the saved token. */
+/** The account login screen, its rules, the saved accounts and the saved token. */
 @RunWith(RobolectricTestRunner.class)
 public class AwAccountLoginTest {
     private final StubServer server = AppHost.server();

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StubServer;
 
-/** Item 6: one-tap login through the one-tap stand-in. */
+/** One-tap login through the one-tap stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AwOneTapLoginTest {
     private final StubServer server = AppHost.server();

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StubServer;
 
-/** Item 5: phone login, reached from the register screen (no one-tap key). */
+/** Phone login, reached from the register screen (no one-tap key). */
 @RunWith(RobolectricTestRunner.class)
 public class AwPhoneLoginTest {
     private final StubServer server = AppHost.server();

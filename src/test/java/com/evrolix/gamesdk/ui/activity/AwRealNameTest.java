@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowSensor;
 
 import stubs.server.StubServer;
 
-/** Item 7: the real-name screen, after a one-tap login of a new phone (an account with no real name). */
+/** The real-name screen, after a one-tap login of a new phone (an account with no real name). */
 @RunWith(RobolectricTestRunner.class)
 public class AwRealNameTest {
     private final StubServer server = AppHost.server();

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StubServer;
 
-/** Item 3: the register screen (reached with no one-tap key), its success screen and its rules. */
+/** The register screen (reached with no one-tap key), its success screen and its rules. */
 @RunWith(RobolectricTestRunner.class)
 public class AwRegisterTest {
     private final StubServer server = AppHost.server();
