@@ -41,7 +41,7 @@ public class AWAccountPresenter extends AWBasePresenter<AWAccountContract.View> 
             @Override
             public void onSuccess(Object o) {
                 AwProgressDialogUtils.getInstance().hideProgressDialog();
-                ((AWAccountContract.View) mView.get()).setPhoneCode(60);
+                mView.get().setPhoneCode(60);
             }
 
             @Override
@@ -77,7 +77,7 @@ public class AWAccountPresenter extends AWBasePresenter<AWAccountContract.View> 
             @Override
             public void onSuccess(AWCodeBean awCodeBean) {
                 AwProgressDialogUtils.getInstance().hideProgressDialog();
-                ((AWAccountContract.View) mView.get()).verifyPhoneSuccess(awCodeBean.getSms_token());
+                mView.get().verifyPhoneSuccess(awCodeBean.getSms_token());
             }
 
             @Override
@@ -116,7 +116,7 @@ public class AWAccountPresenter extends AWBasePresenter<AWAccountContract.View> 
             @Override
             public void onSuccess(Object o) {
                 AwProgressDialogUtils.getInstance().hideProgressDialog();
-                ((AWAccountContract.View) mView.get()).rePwdSuccess(phoneNumber, password);
+                mView.get().rePwdSuccess(phoneNumber, password);
             }
 
             @Override
@@ -138,12 +138,12 @@ public class AWAccountPresenter extends AWBasePresenter<AWAccountContract.View> 
      * @param context
      * @param vcodeType
      * @param phoneNumber
-     * @param password
+     * @param token
      * @param uid
      * @param verifyCode 验证码
      */
     @Override
-    public void bindPhone(final Context context, String vcodeType, final String phoneNumber, final String password, String uid, String verifyCode) {
+    public void bindPhone(final Context context, String vcodeType, final String phoneNumber, final String token, String uid, String verifyCode) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("phone", phoneNumber);
         params.put("verify", verifyCode);
@@ -153,7 +153,7 @@ public class AWAccountPresenter extends AWBasePresenter<AWAccountContract.View> 
             public void onSuccess(Object o) {
                 AwProgressDialogUtils.getInstance().hideProgressDialog();
                 AwSdkConstant.AWIsBindPhone = true; // 更新全局，是否绑定手机字段
-                ((AWAccountContract.View) mView.get()).bindPhoneSuccess();
+                mView.get().bindPhoneSuccess();
             }
 
             @Override
@@ -195,7 +195,7 @@ public class AWAccountPresenter extends AWBasePresenter<AWAccountContract.View> 
             @Override
             public void onSuccess(Object o) {
                 AwProgressDialogUtils.getInstance().hideProgressDialog();
-                ((AWAccountContract.View) mView.get()).modifyPwdSuccess(phone, user_password);
+                mView.get().modifyPwdSuccess(phone, user_password);
             }
 
             @Override
@@ -235,33 +235,31 @@ public class AWAccountPresenter extends AWBasePresenter<AWAccountContract.View> 
         params.put("tgid", String.valueOf(AwUtils.getIntFromMateData(AwSdkConstant.context(), "AW_TOP_GAME_ID")));
         params.put("gid", String.valueOf(AwUtils.getIntFromMateData(AwSdkConstant.context(), "AW_GAME_ID")));
 
-        String url = BaseApi.GF_LOGIN;
-
-        AwHttpRequestClient.sendPost(url, params, LoginBean.class, new AwResultHandler<LoginBean>(context) {
+        AwHttpRequestClient.sendPost(BaseApi.GF_LOGIN, params, LoginBean.class, new AwResultHandler<LoginBean>(context) {
             @Override
-            public void onSuccess(LoginBean mAwLoginBean) {
+            public void onSuccess(LoginBean mLoginBean) {
                 AwProgressDialogUtils.getInstance().hideProgressDialog();
                 //保存登录信息
-                AwSdkConstant.AUTO_TOKEN = mAwLoginBean.getToken_info().getAuto_token();
-                AwSdkConstant.UID = String.valueOf(mAwLoginBean.getToken_info().getUid());
-                AwChannelConstant.isFcm = (TextUtils.equals(mAwLoginBean.getUser_info().getFcm(), "0"));
-                AwChannelConstant.isBindPhone = !TextUtils.isEmpty(mAwLoginBean.getUser_info().getPhone());
-                AwChannelConstant.show_phone = mAwLoginBean.getUser_info().getShow_phone();
-                AwChannelConstant.phoneNumber = mAwLoginBean.getUser_info().getPhone();
+                AwSdkConstant.AUTO_TOKEN = mLoginBean.getToken_info().getAuto_token();
+                AwSdkConstant.UID = String.valueOf(mLoginBean.getToken_info().getUid());
+                AwChannelConstant.isFcm = (TextUtils.equals(mLoginBean.getUser_info().getFcm(), "0"));
+                AwChannelConstant.isBindPhone = !TextUtils.isEmpty(mLoginBean.getUser_info().getPhone());
+                AwChannelConstant.show_phone = mLoginBean.getUser_info().getShow_phone();
+                AwChannelConstant.phoneNumber = mLoginBean.getUser_info().getPhone();
                 //保存信息至SD卡
                 if (TextUtils.equals(loginType, "account")) {
-                    AWAccountManager.addLoginInfoToSDCard(context, userParam, mAwLoginBean.getToken_info().getAuto_token());
+                    AWAccountManager.addLoginInfoToSDCard(context, userParam, mLoginBean.getToken_info().getAuto_token());
                 } else {
-                    if (!TextUtils.isEmpty(mAwLoginBean.getUser_info().getPwd())) {
-                        AWAccountManager.addLoginInfoToSDCard(context, mAwLoginBean.getUser_info().getPhone(), mAwLoginBean.getUser_info().getPwd());
+                    if (!TextUtils.isEmpty(mLoginBean.getUser_info().getPwd())) {
+                        AWAccountManager.addLoginInfoToSDCard(context, mLoginBean.getUser_info().getPhone(), mLoginBean.getUser_info().getPwd());
                     } else {
-                        AWAccountManager.addLoginInfoToSDCard(context, mAwLoginBean.getUser_info().getPhone(), mAwLoginBean.getToken_info().getAuto_token());
+                        AWAccountManager.addLoginInfoToSDCard(context, mLoginBean.getUser_info().getPhone(), mLoginBean.getToken_info().getAuto_token());
                     }
                 }
-                AWSharedPreferencesUtils.setParams(context, "aw_xml", "auto_token", mAwLoginBean.getToken_info().getAuto_token());
+                AWSharedPreferencesUtils.setParams(context, "aw_xml", "auto_token", mLoginBean.getToken_info().getAuto_token());
                 AwFloatButton.getInstance().show(AwSdkConstant.context());
 
-                ((AWAccountContract.View) mView.get()).LoginSuccess(mAwLoginBean);
+                mView.get().LoginSuccess(mLoginBean);
                 AwHeartbeatUtils.getInstance().startHeartbeat(AwSdkConstant.context()); //开始心跳
                 AwPayManager.getInstance().queryCacheOrder();  //判断有没有缓存的订单
             }
@@ -273,7 +271,7 @@ public class AWAccountPresenter extends AWBasePresenter<AWAccountContract.View> 
 
             @Override
             public void getError(int code, String message) {
-                ((AWAccountContract.View) mView.get()).loginFail();
+                mView.get().loginFail();
                 AwProgressDialogUtils.getInstance().hideProgressDialog();
             }
         });
@@ -298,7 +296,7 @@ public class AWAccountPresenter extends AWBasePresenter<AWAccountContract.View> 
                 //保存信息至SD卡
                 AWAccountManager.addLoginInfoToSDCard(context, username, mAwLoginBean.getToken());
 
-                ((AWAccountContract.View) mView.get()).v2LoginSuccess(mAwLoginBean);
+                mView.get().v2LoginSuccess(mAwLoginBean);
             }
 
             @Override
