@@ -311,7 +311,7 @@ public class AWPayActivity extends AWBaseMvpActivity<AWPayContract.View, AWPayPr
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Both branches query the order stored by toPaySuccess and clear the pay flag.
-        if (requestCode == 1916) {
+        if (requestCode == AwSdkConstant.PAY_WEB_SUCCESS_REQUEST) {
             mPresenter.checkOrder(this, checkOrder);
             AwSdkConstant.isPay = false;
         } else if (requestCode == 20) {

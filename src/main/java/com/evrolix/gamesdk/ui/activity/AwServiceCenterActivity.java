@@ -123,7 +123,7 @@ public class AwServiceCenterActivity extends AwSimpleActivity implements View.On
         int ret = ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE);
         if (ret != PackageManager.PERMISSION_GRANTED) {
             // Must match the case in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1917);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, AwChannelConstant.REQUEST_CALL_PHONE_CODE);
             return false;
         } else {
             return true;
@@ -135,7 +135,7 @@ public class AwServiceCenterActivity extends AwSimpleActivity implements View.On
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 1917:
+            case AwChannelConstant.REQUEST_CALL_PHONE_CODE:
                 // An empty result counts as granted. toPhone re-checks, so the prompt can appear
                 // again.
                 if (permissions.length == 0 || grantResults[0] == PackageManager.PERMISSION_GRANTED) {
