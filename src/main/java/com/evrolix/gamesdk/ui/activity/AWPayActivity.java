@@ -369,7 +369,7 @@ public class AWPayActivity extends AWBaseMvpActivity<AWPayContract.View, AWPayPr
             mQrCodeImage.setImageBitmap(bitmap);
         } else {
             if (mPayWeChatType.equals(paymentInfo.getPayType())) {
-                AwPayWebActivity.showBaseWebView1(this, paymentInfo.getUrl(), true);
+                AwPayWebActivity.showBaseWebView(this, paymentInfo.getUrl(), true);
             } else {
                 AwPayWebActivity.showBaseWebView(this, paymentInfo.getUrl());
             }

@@ -30,13 +30,13 @@ public class AwPayWebActivity extends AwSimpleActivity {
     private boolean mReferer;
 
     public static void showBaseWebView(Activity activity, String url) {
-        showBaseWebView1(activity, url, false);
+        showBaseWebView(activity, url, false);
     }
 
     /**
      * 微信支付：页面带 AwSdkConstant.REFERER 作为 Referer 加载
      */
-    public static void showBaseWebView1(Activity activity, String url, boolean referer) {
+    public static void showBaseWebView(Activity activity, String url, boolean referer) {
         Intent intent = new Intent();
         intent.putExtra("url", url);
         intent.putExtra("referer", referer);

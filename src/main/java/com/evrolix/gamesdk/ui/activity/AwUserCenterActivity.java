@@ -310,7 +310,7 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
                     String type = payJsonObject.optString("type");
                     String payUrl = payJsonObject.optString("url");
                     if("wxpay".equals(type)){
-                        AwPayWebActivity.showBaseWebView1(this, payUrl, true);
+                        AwPayWebActivity.showBaseWebView(this, payUrl, true);
                     }else{
                         AwSdkConstant.isPay = true;
                         AwPayWebActivity.showBaseWebView(this, payUrl);
