@@ -155,12 +155,12 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                String substring = request.getUrl().toString();
-                if (substring.contains("aiwaclient") || substring.contains("okgameclient")) {
-                    LogUtil.e("重定向：" + substring.split("\\?")[0]);
-                    parseMethodForUrl(substring);
+                String url = request.getUrl().toString();
+                if (url.contains("aiwaclient") || url.contains("okgameclient")) {
+                    LogUtil.e("重定向：" + url.split("\\?")[0]);
+                    parseMethodForUrl(url);
                 } else {
-                    mWebView.loadUrl(substring);
+                    mWebView.loadUrl(url);
                     return true;
                 }
                 return true;
@@ -183,14 +183,14 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
     }
 
     private void load() {
-        String saving_accounts = AWSharedPreferencesUtils.getString(AwSdkConstant.context(), "aw_xml", "saving_accounts");
+        String savingAccounts = AWSharedPreferencesUtils.getString(AwSdkConstant.context(), "aw_xml", "saving_accounts");
         String account = AWSharedPreferencesUtils.getString(AwSdkConstant.context(), "aw_xml", "account");
-        Map<String, Object> paramsTwo = new HashMap<String, Object>();
-        paramsTwo.put("savingAccounts", "" + saving_accounts);
-        paramsTwo.put("username", account);
-        paramsTwo.put("screenWidth", String.valueOf(mWebView.getMeasuredWidth()));
-        paramsTwo.put("screenHeight", String.valueOf(mWebView.getMeasuredHeight()));
-        mParams = new AwBaseParams<>(paramsTwo).getH5Params();
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("savingAccounts", "" + savingAccounts);
+        params.put("username", account);
+        params.put("screenWidth", String.valueOf(mWebView.getMeasuredWidth()));
+        params.put("screenHeight", String.valueOf(mWebView.getMeasuredHeight()));
+        mParams = new AwBaseParams<>(params).getH5Params();
         String AwToFloatWindow = AwChannelConstant.AwToFloatWindow;
         String url;
         if (null == AwToFloatWindow) {
@@ -288,8 +288,7 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
                     AWSharedPreferencesUtils.setParams(AwSdkConstant.context(), "aw_xml", "auto_token", "");
                     AWSharedPreferencesUtils.setParams(this, "aw_xml", "password", password);
 
-                    boolean b = ifWriteExternalStoragePermission();
-                    if (b) {
+                    if (ifWriteExternalStoragePermission()) {
                         saveImg();
                         AwFloatButton.getInstance().destroy();
                         AWEventReporters.sdkListener.onLogoutResult(9);
@@ -326,14 +325,14 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
                 params = parseParams(url.substring(url.indexOf("?") + 1));
                 LogUtil.e("parseMethodForUrl: " + methodName + " = " + params);
                 try {
-                    JSONObject payJsonObject = new JSONObject(params);
-                    String qqUrl = payJsonObject.optString("wxUrl");
-                    if (TextUtils.isEmpty(qqUrl)) {
+                    JSONObject jsonObject = new JSONObject(params);
+                    String wxUrl = jsonObject.optString("wxUrl");
+                    if (TextUtils.isEmpty(wxUrl)) {
                         return;
                     }
                     Intent intent = null;
                     try {
-                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse(qqUrl));
+                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse(wxUrl));
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         AwUtils.showToast(AwUserCenterActivity.this, "请检查设备是否安装了微信");
@@ -346,8 +345,8 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
                 params = parseParams(url.substring(url.indexOf("?") + 1));
                 LogUtil.e("parseMethodForUrl: " + methodName + " = " + params);
                 try {
-                    JSONObject payJsonObject = new JSONObject(params);
-                    String qqUrl = payJsonObject.optString("qqUrl");
+                    JSONObject jsonObject = new JSONObject(params);
+                    String qqUrl = jsonObject.optString("qqUrl");
                     if (TextUtils.isEmpty(qqUrl)) {
                         return;
                     }
@@ -545,10 +544,10 @@ public class AwUserCenterActivity extends AwSimpleActivity implements View.OnCli
 
     private boolean ifWriteExternalStoragePermission() {
 
-        int pv = ActivityCompat.checkSelfPermission(this,
+        int permission = ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        if (pv != PackageManager.PERMISSION_GRANTED) {
+        if (permission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, AwChannelConstant.REQUEST_WRITE_EXTERNAL_STORAGE_CODE);
             return false;
         } else {
