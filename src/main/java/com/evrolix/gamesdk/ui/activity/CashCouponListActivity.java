@@ -97,11 +97,11 @@ public class CashCouponListActivity extends AWBaseMvpActivity<AWPayContract.View
                 }
                 // The caller reads the result from the keys "couponuserid", "showconcession" and
                 // "position".
-                Intent intent1 = new Intent();
-                intent1.putExtra("couponuserid", mCoupon.getCouponuserid());
-                intent1.putExtra("showconcession", mCoupon.getShowconcession());
-                intent1.putExtra("position", mPosition);
-                setResult(RESULT_OK, intent1);
+                Intent data = new Intent();
+                data.putExtra("couponuserid", mCoupon.getCouponuserid());
+                data.putExtra("showconcession", mCoupon.getShowconcession());
+                data.putExtra("position", mPosition);
+                setResult(RESULT_OK, data);
                 finish();
             }
         }
@@ -133,8 +133,8 @@ public class CashCouponListActivity extends AWBaseMvpActivity<AWPayContract.View
             mButton.setText(text);
         }
 
-        AWCashCouponAdapter arrayAdapter = new AWCashCouponAdapter(this, mCouponList, mPosition, cashCouponListener);
-        mListView.setAdapter(arrayAdapter);
+        AWCashCouponAdapter adapter = new AWCashCouponAdapter(this, mCouponList, mPosition, cashCouponListener);
+        mListView.setAdapter(adapter);
         mListView.setCacheColorHint(0);
         mListView.setDivider(null);
     }
@@ -189,7 +189,7 @@ public class CashCouponListActivity extends AWBaseMvpActivity<AWPayContract.View
     }
 
     @Override
-    public void toPaySuccess(AwPaymentInfoBean awPayMentBean) {
+    public void toPaySuccess(AwPaymentInfoBean paymentInfo) {
 
     }
 
