@@ -18,23 +18,23 @@ public class AWPayContract {
 
         void toPayFail();
 
-        void showPlatformCoin(AwPlatformCoinBean aw_platform_coin);
+        void showPlatformCoin(AwPlatformCoinBean platformCoin);
 
-        void getAllCashCoupon(AwPayCashCouponBean cash_coupon);
+        void getAllCashCoupon(AwPayCashCouponBean cashCoupon);
 
         void checkOrderSuccess();
     }
 
     public interface Presenter<T> extends AWBaseContract.AWBasePresenter<T> {
-        void toPay(Context mContext,String PayType, PayParams payParams,String channelId);
+        void toPay(Context mContext,String payType, PayParams payParams,String couponUserId);
 
         void checkOrder(Context context,String orderId);
 
-        void platformShow(Context mContext, String memId, String token, String gameId, String serverId);
+        void platformShow(Context mContext, String uid, String productId, String productName, String price);
 
         void getAllCashCoupon(Context mContext);
 
-        void platformPay(Context mContext, PayParams params, String coin);
+        void platformPay(Context mContext, PayParams params, String couponUserId);
     }
 
 }
