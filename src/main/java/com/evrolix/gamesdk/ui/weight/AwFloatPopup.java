@@ -44,7 +44,7 @@ class AwFloatPopup extends AwBaseFloatPopup {
     private int dx, dy;
     private int touchSlop = new ViewConfiguration().getScaledTouchSlop();
     private Activity context;
-    private ImageView iv;
+    private ImageView icon;
     private Message message;
     private Handler handler;
     private float showX, showY;
@@ -81,14 +81,14 @@ class AwFloatPopup extends AwBaseFloatPopup {
         showX = 0;
         showY = screenHeight / 2;
         message = handler.obtainMessage();
-        // This only schedules the collapse 5 s ahead, so iv is built before the handler can run.
+        // This only schedules the collapse 5 s ahead, so icon is built before the handler can run.
         hideHalf();
-        iv = new ImageView(context);
-        iv.setMinimumWidth(size / 2);
-        iv.setMinimumHeight(size / 2);
+        icon = new ImageView(context);
+        icon.setMinimumWidth(size / 2);
+        icon.setMinimumHeight(size / 2);
         Drawable drawable = context.getResources().getDrawable(AwUtils.addRInfo(context, "drawable", "cysdk_cylogo"));
-        iv.setImageDrawable(drawable);
-        iv.setOnClickListener(new View.OnClickListener() {
+        icon.setImageDrawable(drawable);
+        icon.setOnClickListener(new View.OnClickListener() {
             // A tap can arrive both through performClick in the touch interceptor and through the
             // normal click path. The 300 ms gap lets only the first one act.
             @Override
@@ -112,7 +112,7 @@ class AwFloatPopup extends AwBaseFloatPopup {
                 toAlphaIcon();
             }
         });
-        setContentView(iv);
+        setContentView(icon);
         setWidth(size);
         setHeight(size);
         setFocusable(false);
@@ -181,7 +181,7 @@ class AwFloatPopup extends AwBaseFloatPopup {
                         // reset to 0 only after a snap.
                         if (Math.abs(dx) < size / 2 && Math.abs(dy) < size / 2) {//小于 宽高的一半 的移动
                             if (!hasMoved)
-                                iv.performClick();
+                                icon.performClick();
                         } else {
                             // Dock on whichever half of the screen the finger was released over,
                             // keeping the release height, centred.
@@ -221,10 +221,10 @@ class AwFloatPopup extends AwBaseFloatPopup {
         if (context.isFinishing()) return;
         if (this.isShowing()) return;
         //解决ImageView的父控件已经存在的问题
-        if (null != iv) {
-            ViewGroup parent = (ViewGroup) iv.getParent();
+        if (null != icon) {
+            ViewGroup parent = (ViewGroup) icon.getParent();
             if (parent != null) {
-                parent.removeView(iv);
+                parent.removeView(icon);
             }
         }
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -241,7 +241,7 @@ class AwFloatPopup extends AwBaseFloatPopup {
         }
 
         int[] location = new int[2];
-        iv.getLocationOnScreen(location);//获取在整个屏幕内的绝对坐标
+        icon.getLocationOnScreen(location);//获取在整个屏幕内的绝对坐标
         int xOff = location[0];//获取在整个屏幕内的绝对坐标
         int yOff = location[1];//获取在整个屏幕内的绝对坐标
         if (showLeft) {
@@ -249,7 +249,7 @@ class AwFloatPopup extends AwBaseFloatPopup {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 int xOffOrigin = size - AwUtils.dp2px(12f);
                 int yOffOrigin = size - AwUtils.dp2px(4f);
-                personPopView.showAsDropDown(iv, xOffOrigin, -yOffOrigin);
+                personPopView.showAsDropDown(icon, xOffOrigin, -yOffOrigin);
             } else {
                 int xOffOrigin = size - AwUtils.dp2px(5f);
                 int yOffOrigin = -AwUtils.dp2px(5f);
@@ -260,7 +260,7 @@ class AwFloatPopup extends AwBaseFloatPopup {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 int xOffOrigin = size + AwUtils.dp2px(121f);
                 int yOffOrigin = size - AwUtils.dp2px(3f);
-                personPopView.showAsDropDown(iv, -xOffOrigin, -yOffOrigin);
+                personPopView.showAsDropDown(icon, -xOffOrigin, -yOffOrigin);
             } else {
                 int xOffOrigin = size - AwUtils.dp2px(24f);
                 int yOffOrigin = -AwUtils.dp2px(5f);
@@ -296,43 +296,43 @@ class AwFloatPopup extends AwBaseFloatPopup {
     private void toAlphaIcon() {
         // The collapsed edge is size / 1.5, e.g. 168 → 112 px. It slides half its width toward the
         // left edge, or a full width toward the right.
-        int size4 = (int) (size / 1.5f);
-        ViewGroup.LayoutParams layoutParams = iv.getLayoutParams();
-        layoutParams.width = size4;
-        layoutParams.height = size4;
-        iv.setLayoutParams(layoutParams);
-        float xOff = showLeft ? -size4 / 2f : size4;
-        TranslateAnimation animation1 = new TranslateAnimation(0, xOff, 0, 0);
+        int collapsedSize = (int) (size / 1.5f);
+        ViewGroup.LayoutParams layoutParams = icon.getLayoutParams();
+        layoutParams.width = collapsedSize;
+        layoutParams.height = collapsedSize;
+        icon.setLayoutParams(layoutParams);
+        float xOff = showLeft ? -collapsedSize / 2f : collapsedSize;
+        TranslateAnimation translateAnimation = new TranslateAnimation(0, xOff, 0, 0);
 
-        AlphaAnimation animation2 = new AlphaAnimation(1f, 0.5f);
+        AlphaAnimation alphaAnimation = new AlphaAnimation(1f, 0.5f);
         AnimationSet set = new AnimationSet(true);
-        set.addAnimation(animation1);
-        set.addAnimation(animation2);
+        set.addAnimation(translateAnimation);
+        set.addAnimation(alphaAnimation);
         set.setDuration(250);
         set.setRepeatCount(0);
         // Without fill-after, the icon would jump back to full opacity and its start position when
         // the animation ends.
         set.setFillAfter(true);
-        iv.startAnimation(set);
+        icon.startAnimation(set);
         isAlphaState = true;
     }
 
     private void toNormalIcon(int millis) {
-        ViewGroup.LayoutParams layoutParams = iv.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = icon.getLayoutParams();
         layoutParams.width = size;
         layoutParams.height = size;
-        iv.setLayoutParams(layoutParams);
+        icon.setLayoutParams(layoutParams);
         // Slides in from half an icon toward the edge it is docked on.
         int xOff = showLeft ? -size / 2 : size / 2;
-        TranslateAnimation animation1 = new TranslateAnimation(xOff, 0, 0, 0);
-        AlphaAnimation animation2 = new AlphaAnimation(0.5f, 1f);
+        TranslateAnimation translateAnimation = new TranslateAnimation(xOff, 0, 0, 0);
+        AlphaAnimation alphaAnimation = new AlphaAnimation(0.5f, 1f);
         AnimationSet set = new AnimationSet(true);
-        set.addAnimation(animation1);
-        set.addAnimation(animation2);
+        set.addAnimation(translateAnimation);
+        set.addAnimation(alphaAnimation);
         set.setDuration(millis);
         set.setRepeatCount(0);
         set.setFillAfter(true);
-        iv.startAnimation(set);
+        icon.startAnimation(set);
         isAlphaState = false;
     }
 
@@ -368,7 +368,7 @@ class AwFloatPopup extends AwBaseFloatPopup {
     }
 
     /**
-     * The timer is stopped before the handler is dropped. iv is nulled, so this instance must not
+     * The timer is stopped before the handler is dropped. icon is nulled, so this instance must not
      * be shown or animated again.
      */
     @Override
@@ -376,8 +376,8 @@ class AwFloatPopup extends AwBaseFloatPopup {
         if (null != handler) {
             handler.removeMessages(0);
         }
-        iv.setVisibility(View.GONE);
-        iv = null;
+        icon.setVisibility(View.GONE);
+        icon = null;
         dismiss();
         message = null;
         handler = null;
