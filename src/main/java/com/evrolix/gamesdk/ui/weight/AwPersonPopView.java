@@ -57,7 +57,7 @@ public class AwPersonPopView extends PopupWindow implements PopupWindow.OnDismis
             try {
                 // Opening the link can fail when nothing handles it. The exception is caught, so
                 // the menu still closes below.
-                AwSdkConstant.context().startActivity(new Intent("android.intent.action.VIEW",
+                AwSdkConstant.context().startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse(AwChannelConstant.AwtoWechatKf)));
             } catch (Exception e) {
                 e.printStackTrace();

@@ -45,7 +45,7 @@ public class AwSdkWebView extends WebView {
         webSetting.setDomStorageEnabled(true);
         webSetting.setGeolocationEnabled(true);
         webSetting.setPluginState(com.tencent.smtt.sdk.WebSettings.PluginState.ON_DEMAND);
-        webSetting.setCacheMode(-1);
+        webSetting.setCacheMode(com.tencent.smtt.sdk.WebSettings.LOAD_DEFAULT);
         webSetting.setAllowFileAccess(true);
         webSetting.setDatabaseEnabled(true);
         this.setVerticalScrollBarEnabled(false);
