@@ -43,7 +43,7 @@ import java.util.Map;
 
 import stubs.server.StubServer;
 
-/** The H5 user center: its header, its page's prompts and its aiwaclient: URLs (issue 10, item 13). */
+/** The H5 user center: its header, its page's prompts and its aiwaclient: URLs. */
 @RunWith(RobolectricTestRunner.class)
 public class AwUserCenterActivityTest {
     private final StubServer server = AppHost.server();

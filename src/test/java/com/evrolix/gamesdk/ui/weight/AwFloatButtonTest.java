@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StubServer;
 
-/** The float button after login on the AW account path (issue 10, item 12). */
+/** The float button after login on the AW account path. */
 @RunWith(RobolectricTestRunner.class)
 public class AwFloatButtonTest {
     private final StubServer server = AppHost.server();
