@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.StubServer;
 
@@ -51,17 +52,11 @@ public class AwOneTapLoginTest {
         // the one-tap SDK hands the page it inflated from the registered layout to the delegate (the stand-in
         // sends the token right away, so the test does it once more); the player taps "account login" on it
         PhoneNumberAuthHelper helper = PhoneNumberAuthHelper.getInstance(auth, null);
-        Object config = field(helper, "xmlConfig");
-        View page = LayoutInflater.from(auth).inflate((int) field(config, "layoutId"), null);
-        ((AbstractPnsViewDelegate) field(config, "delegate")).onViewCreated(page);
+        Object config = ReflectionHelpers.getField(helper, "xmlConfig");
+        View page = LayoutInflater.from(auth).inflate(ReflectionHelpers.<Integer>getField(config, "layoutId"), null);
+        ReflectionHelpers.<AbstractPnsViewDelegate>getField(config, "delegate").onViewCreated(page);
         AppHost.click(page, "cysdk_shanyan_gologin_box");
         AwPath.next(AWLoginActivity.class);
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 
     @Test
